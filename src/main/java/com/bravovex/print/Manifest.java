@@ -1,0 +1,10 @@
+package com.bravovex.print;
+
+public final class Manifest {
+    public static final class permission {
+        /**
+         * Holds the permission name as a string constant only.
+         */
+        public static final String MIPUSH_RECEIVE = "com.bravovex.print.permission.MIPUSH_RECEIVE";
+    }
+}
