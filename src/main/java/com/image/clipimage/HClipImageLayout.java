@@ -318,6 +318,14 @@ public class HClipImageLayout extends RelativeLayout
 	}
 
 	/**
+	 * 图片加载结束的回调（show() 之后）
+	 */
+	public interface ImageLoadListener
+	{
+		void imageLoadEnd();
+	}
+
+	/**
 	 * 设置回调接口
 	 * 
 	 * @param onClipListener

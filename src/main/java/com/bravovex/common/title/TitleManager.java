@@ -250,7 +250,7 @@ public class TitleManager implements View.OnClickListener {
             tv_left.setText(defultLeftText);
             tv_left.setVisibility(View.VISIBLE);
         } else {
-            tv_right.setText("");
+            tv_left.setText("");
         }
 
         if (!TextUtils.isEmpty(defultRightText)) {

@@ -260,7 +260,7 @@ public class ToolBarTitleManager implements View.OnClickListener {
             tv_left.setText(defultLeftText);
             tv_left.setVisibility(View.VISIBLE);
         } else {
-            tv_right.setText("");
+            tv_left.setText("");
         }
 
         if (!TextUtils.isEmpty(defultRightText)) {

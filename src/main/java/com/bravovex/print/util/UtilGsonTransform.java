@@ -11,7 +11,7 @@ import java.lang.reflect.Type;
 @SuppressWarnings("all")
 public class UtilGsonTransform {
 	// 反序列化
-	public static <T> Object fromJson(String gsonStr, Type typeOfT) {
+	public static <T> T fromJson(String gsonStr, Type typeOfT) {
 		Object object = null;
 		try {
 			if (gsonStr != null) {
@@ -23,7 +23,7 @@ public class UtilGsonTransform {
 			Log.e("logs", " exception , " + ex.toString() + "************" + ex.getMessage());
 		}
 
-		return object;
+		return (T) object;
 	}
 
 	/**

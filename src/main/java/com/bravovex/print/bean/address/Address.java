@@ -1,0 +1,129 @@
+package com.bravovex.print.bean.address;
+
+import java.io.Serializable;
+
+/**
+ * One address of the user's address book: aid, receiver, phone and the nested
+ * province / city / district / field (street detail).
+ */
+public class Address implements Serializable {
+
+    private String aid;
+    private String username;
+    private String phone;
+    private ProvinceEntity province;
+
+    public String getAid() {
+        return aid;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public ProvinceEntity getProvince() {
+        return province;
+    }
+
+    public static class ProvinceEntity implements Serializable {
+        private String id;
+        private String name;
+        private CityEntity city;
+
+        public String getId() {
+            return id;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public CityEntity getCity() {
+            return city;
+        }
+    }
+
+    public static class CityEntity implements Serializable {
+        private String id;
+        private String name;
+        private DistrictEntity district;
+
+        public String getId() {
+            return id;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public DistrictEntity getDistrict() {
+            return district;
+        }
+    }
+
+    public static class DistrictEntity implements Serializable {
+        private String id;
+        private String name;
+        private FieldEntity field;
+
+        public String getId() {
+            return id;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public FieldEntity getField() {
+            return field;
+        }
+    }
+
+    public static class FieldEntity implements Serializable {
+        private String name;
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.bravovex.print.util;
+
+import android.content.Context;
+
+/**
+ * dp 与 px 换算
+ */
+public class DensityUtil {
+
+    public static int dip2px(Context context, float dpValue) {
+        final float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * scale + 0.5f);
+    }
+
+    /** Screen width in px. */
+    public static int getDisplayWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+}

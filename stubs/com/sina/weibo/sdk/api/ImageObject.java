@@ -1,0 +1,14 @@
+// Stand-in for the old Weibo SDK 3.x (com.sina.weibo.sdk), which is not served: no Weibo client
+// and no Weibo server are reachable here; requests are not sent and end in error callbacks.
+package com.sina.weibo.sdk.api;
+
+import android.graphics.Bitmap;
+
+public class ImageObject extends BaseMediaObject {
+    public String imagePath;
+    public byte[] imageData;
+
+    public void setImageObject(Bitmap bitmap) {
+        imageData = bitmap == null ? null : jpeg(bitmap);
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the old Weibo SDK 3.x (com.sina.weibo.sdk), which is not served: no Weibo client
+// and no Weibo server are reachable here; requests are not sent and end in error callbacks.
+package com.sina.weibo.sdk.api;
+
+public class VideoObject extends BaseMediaObject {
+    public String dataUrl;
+    public String dataHdUrl;
+    public int duration;
+}

@@ -1,0 +1,68 @@
+// Stand-in for the old Weibo SDK 3.x (com.sina.weibo.sdk), which is not served: no Weibo client
+// and no Weibo server are reachable here; requests are not sent and end in error callbacks.
+package com.sina.weibo.sdk.auth;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+/** An OAuth2 token as the auth bundle carries it; expiresTime is in ms since the epoch. */
+public class Oauth2AccessToken {
+    private String uid = "";
+    private String token = "";
+    private String refreshToken = "";
+    private long expiresTime;
+
+    public static Oauth2AccessToken parseAccessToken(Bundle bundle) {
+        if (bundle == null) {
+            return null;
+        }
+        Oauth2AccessToken t = new Oauth2AccessToken();
+        t.setUid(bundle.getString("uid", ""));
+        t.setToken(bundle.getString("access_token", ""));
+        t.setRefreshToken(bundle.getString("refresh_token", ""));
+        String expiresIn = bundle.getString("expires_in");
+        if (!TextUtils.isEmpty(expiresIn)) {
+            try {
+                t.setExpiresTime(System.currentTimeMillis() + Long.parseLong(expiresIn) * 1000L);
+            } catch (NumberFormatException ignored) {
+            }
+        }
+        return t;
+    }
+
+    public boolean isSessionValid() {
+        return !TextUtils.isEmpty(token) && System.currentTimeMillis() < expiresTime;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public String getRefreshToken() {
+        return refreshToken;
+    }
+
+    public void setRefreshToken(String refreshToken) {
+        this.refreshToken = refreshToken;
+    }
+
+    public long getExpiresTime() {
+        return expiresTime;
+    }
+
+    public void setExpiresTime(long expiresTime) {
+        this.expiresTime = expiresTime;
+    }
+}

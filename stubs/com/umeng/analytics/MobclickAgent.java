@@ -1,0 +1,23 @@
+// Stand-in for Umeng analytics (com.umeng.analytics), which is not served: nothing is counted or
+// sent; every call does nothing.
+package com.umeng.analytics;
+
+import android.content.Context;
+
+public class MobclickAgent {
+
+    public static void onPageStart(String page) {
+    }
+
+    public static void onPageEnd(String page) {
+    }
+
+    public static void onResume(Context context) {
+    }
+
+    public static void onPause(Context context) {
+    }
+
+    public static void setCatchUncaughtExceptions(boolean enabled) {
+    }
+}
