@@ -5,7 +5,7 @@
 # target/resources.ap_, and writes the test config that points Robolectric at them.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T="${1:-target}"
 rm -rf "$T/aar" "$T/generated-sources/r"
 mkdir -p "$T/aar" "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
 extra=com.bravovex.common
@@ -34,10 +34,9 @@ aapt package -f -m --auto-add-overlay -J "$T/generated-sources/r" -M src/main/An
   --extra-packages "$extra" -F "$T/resources.ap_"
 # The first commit holds com.bravovex.print.Manifest as its one copy.
 rm -f "$T/generated-sources/r/com/bravovex/print/Manifest.java"
-base=$(pwd)
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
-android_resource_apk=$base/$T/resources.ap_
-android_merged_manifest=$base/src/main/AndroidManifest.xml
-android_merged_assets=$base/src/main/assets
+android_resource_apk=$(cd "$T" && pwd)/resources.ap_
+android_merged_manifest=$(pwd)/src/main/AndroidManifest.xml
+android_merged_assets=$(pwd)/src/main/assets
 android_custom_package=com.bravovex.print
 PROPS
