@@ -181,6 +181,12 @@ public class Shop {
         return m;
     }
 
+    /** The push register id recorded for the user, or null. */
+    public synchronized String pushRegId(String uid) {
+        User u = uid == null ? null : users.get(uid);
+        return u == null ? null : u.pushRegId;
+    }
+
     private User user(Map<String, String> p) {
         String uid = p.get("login_uid");
         User u = blank(uid) ? null : users.get(uid);
@@ -671,7 +677,7 @@ public class Shop {
         Map<String, Object> m = new LinkedHashMap<String, Object>();
         m.put("productTotal", money(pr.productTotal));
         m.put("billingTotal", money(pr.billing()));
-        m.put("shipping", money(pr.shipping));
+        m.put("shipping", pr.shipping.signum() == 0 ? "0" : money(pr.shipping));
         m.put("shippingDesc", pr.shipping.signum() > 0 ? str(catalog.getAsJsonObject("shipping"), "desc") : "包邮");
         m.put("isaddone", false);
         m.put("category_id", cart.isEmpty() ? "" : str(products.get(cart.get(0).pid), "category_id"));

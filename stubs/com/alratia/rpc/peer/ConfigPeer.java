@@ -93,6 +93,13 @@ public class ConfigPeer {
         channels.clear();
     }
 
+    /** Test hook: a new value (JSON text) for the name under the next version; returns the old value. */
+    public synchronized String publish(String name, String value) {
+        Integer version = versions.get(name);
+        versions.put(name, version == null ? 1 : version + 1);
+        return values.put(name, value);
+    }
+
     private void serve(Socket socket) throws IOException {
         final ChannelEasy channel = new ChannelEasy(socket);
         channels.add(channel);
@@ -124,7 +131,7 @@ public class ConfigPeer {
     }
 
     /** The replies for the requested names whose versions differ from the client's. */
-    KeyValuePair[] answer(KeyValuePair[] request) {
+    synchronized KeyValuePair[] answer(KeyValuePair[] request) {
         List<KeyValuePair> reply = new ArrayList<KeyValuePair>();
         for (KeyValuePair h : request) {
             String asked = h.getValue();

@@ -1,5 +1,5 @@
 // Stand-in for the Xiaomi MiPush SDK (com.xiaomi.*), which is not served: there is no push
-// service here, so registration and alias calls send nothing and no message ever arrives.
+// service here (see MiPushClient for what the stand-in does instead).
 package com.xiaomi.mipush.sdk;
 
 public class MiPushMessage {

@@ -561,7 +561,7 @@ public class PhotoPickerActivity extends ToolbarTitleBaseAppCompatActivity imple
 
 
     public void addImagePagerFragment(ImagePagerFragment imagePagerFragment) {
-
+        getSupportFragmentManager().beginTransaction().add(R.id.photo_pager_container, imagePagerFragment).addToBackStack(null).commit();
     }
 
     @Override

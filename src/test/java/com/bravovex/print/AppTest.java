@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bravovex.print.base.MyApp;
+import com.lidroid.xutils.XUtilDbHelper;
 import com.bravovex.print.util.PrivacyManager;
 import com.bravovex.print.util.http.HttpInterface;
 import com.bravovex.stubserver.Servers;
@@ -20,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
-import java.io.IOException;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -35,7 +35,11 @@ public abstract class AppTest {
     protected static Servers servers;
 
     @Before
-    public void pointAppAtServers() throws IOException {
+    public void pointAppAtServers() throws Exception {
+        // Each test has a fresh app and data dir; the DB helper singleton must not keep the last one's DB.
+        java.lang.reflect.Field db = XUtilDbHelper.class.getDeclaredField("dbHelper");
+        db.setAccessible(true);
+        db.set(null, null);
         if (servers == null) {
             servers = Servers.start(0, 0, new File("stubs/data"));
         }

@@ -1,13 +1,20 @@
 package com.bravovex.print;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.bravovex.print.base.MyApp;
 import com.bravovex.print.rpc.NewRPCConfigServer;
 import com.bravovex.print.ui.SplashActivity;
 import com.bravovex.print.ui.main.MainActivity;
+import com.bravovex.print.ui.main.frag.ShoppingCarDbManager;
+import com.bravovex.photopicker.entity.Photo;
+import com.bravovex.print.bean.product.Product;
+import com.bravovex.print.ui.preview_photos.ShoppingCarIcing;
 import com.bravovex.print.util.SpUtil;
 import com.bravovex.print.util.http.HttpInterface;
 
@@ -16,11 +23,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,19 +49,108 @@ public class ConfigAndHousekeepingTest extends AppTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(NewRPCConfigServer.class.getName(), started.getComponent().getClassName());
-        next(SplashActivity.class);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class,
+                shadowOf(app).getNextStartedActivity());
+        main.pause();
+        splash.setup();
         waitFor(() -> servers.rpc.getAddress().equals(HttpInterface.RPC_SPREAD_SERVICE));
         ServiceController<NewRPCConfigServer> service = Robolectric.buildService(NewRPCConfigServer.class, started).create();
         waitFor(() -> SpUtil.readAppInfo() != null);
         assertEquals("1", SpUtil.readAppInfo().getApp_info().getCode());
         waitFor(() -> SpUtil.readAgreeContent().startsWith("欢迎使用本应用"));
 
-        main.pause().stop();
+
+        // network lost: stopped; back while in the foreground: started again
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo[] all = cm.getAllNetworkInfo();
+        for (NetworkInfo n : all) {
+            shadowOf(cm).setNetworkInfo(n.getType(), ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                    n.getType(), 0, false, NetworkInfo.State.DISCONNECTED));
+        }
+        shadowOf(cm).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle(Duration.ofMillis(100));
+        assertEquals(NewRPCConfigServer.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        service.destroy();
+        assertFalse(NewRPCConfigServer.isRpcRunning());
+        for (NetworkInfo n : all) {
+            shadowOf(cm).setNetworkInfo(n.getType(), n);
+        }
+        shadowOf(cm).setActiveNetworkInfo(all[0]);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle(Duration.ofMillis(100));
+        assertEquals(NewRPCConfigServer.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        // two minutes in the background: stopped
+        idle(Duration.ofSeconds(2));
+        splash.pause().stop();
         idle(Duration.ofSeconds(2));
         assertNull(shadowOf(app).getNextStoppedService());
         idle(Duration.ofMinutes(2));
         assertEquals(NewRPCConfigServer.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-        service.destroy();
-        assertTrue(!NewRPCConfigServer.isRpcRunning());
+    }
+
+    /** MainActivity with the splash it opens over itself (which registers the device and asks the domain). */
+    private static ActivityController<MainActivity> start() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        Intent splash = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        main.pause();
+        Robolectric.buildActivity(SplashActivity.class, splash).setup().pause();
+        return main;
+    }
+
+    /** Job 2: the first start registers the device; a later start has the cached user before any reply. */
+    @Test
+    public void firstStartRegistersLaterStartsReadTheCache() throws Exception {
+        MyApp.setResultUser(null);
+        start();
+        waitFor(() -> !MyApp.USERID.isEmpty());
+        String uid = MyApp.USERID;
+
+        Field inMemory = MyApp.class.getDeclaredField("resultUser");  // a new process holds no user
+        inMemory.setAccessible(true);
+        inMemory.set(null, null);
+        MyApp.USERID = "";
+        start();
+        assertEquals(uid, MyApp.USERID);
+        assertEquals(uid, MyApp.getResultUser().getUid());
+    }
+
+    /** Job 3: back on the main screen, the cart count and the new-coupon dot show; tab requests switch tabs. */
+    @Test
+    public void badgesShowAndOtherScreensSwitchTabs() throws Exception {
+        ActivityController<MainActivity> main = start();
+        MainActivity m = main.get();
+        waitFor(() -> !MyApp.USERID.isEmpty());
+        Product print = new Product();  // a product screen adds one print to the cart
+        print.setProduct_id("101");
+        print.setName("6英寸照片");
+        print.setType("1");
+        print.setPrice("0.59");
+        Photo photo = new Photo(1, "/sdcard/DCIM/a.jpg");
+        photo.setCount(1);
+        ShoppingCarDbManager.addOne(ShoppingCarIcing.icingPhotoArray("101", new ArrayList<>(Arrays.asList(photo)), 1,
+                print.getName(), "", print.getPrice(), "1", "0", 0, "/张", print, 0, true, true, false));
+
+        final Object[] got = new Object[1];
+        com.bravovex.print.manager.controller.http.MineHttpReqRspCM.getInstance().getMyCoupon(m, MyApp.USERID, "0", "", "", new com.bravovex.print.manager.controller.http.HttpResponInter() {
+            public void onResponse(Object r) { got[0] = new com.google.gson.Gson().toJson(r); }
+            public void onError(com.squareup.okhttp.Request q, Exception e, Object o) { got[0] = "ERR " + e + " " + o; }
+            public void onAfter() {}
+        });
+        waitFor(() -> got[0] != null);
+        System.out.println("DBG coupons " + got[0] + " f2=" + m.getFragment(2));
+        main.resume();
+        for (int i = 0; i < 40; i++) { idle(Duration.ofMillis(100)); Thread.sleep(50); }
+        System.out.println("DBG quan=" + m.bottom_quan_num.getVisibility() + "/" + m.bottom_quan_num.isShown() + " car=" + m.bottom_car_num.getVisibility() + "/" + m.bottom_car_num.isShown() + " text=" + m.bottom_car_num.getText() + " num=" + com.bravovex.print.util.SpUtil.readShoppingCarNum() + " uid=" + MyApp.USERID + " f1=" + m.getFragment(1) + " red=" + com.bravovex.print.util.SpUtil.readRedNum("ishow") + "," + com.bravovex.print.util.SpUtil.readRedNum("numcoupon") + "," + com.bravovex.print.util.SpUtil.readRedNum("numcs"));
+        waitFor(() -> m.bottom_quan_num.isShown() && m.bottom_car_num.isShown());
+        assertEquals("1", m.bottom_car_num.getText().toString());
+        assertTrue(m.getFragment(1).isVisible());
+
+        MainActivity.SPerformClick = MainActivity.PERFORMCLICK.ClickHome;
+        main.pause().resume();
+        idle(Duration.ofMillis(200));
+        assertTrue(m.getFragment(0).isVisible());
+        assertFalse(m.getFragment(1).isVisible());
     }
 }

@@ -2,8 +2,16 @@ package com.bravovex.print;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Environment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
 
+import com.bravovex.photopicker.PhotoPickerActivity;
 import com.bravovex.photopicker.entity.Photo;
 import com.bravovex.print.bean.product.Product;
 import com.bravovex.print.ui.drag.DragWallActivity;
@@ -11,11 +19,31 @@ import com.bravovex.print.ui.preview_photos.PreviewPhotoWallActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 
+import android.support.v7.widget.RecyclerView;
+
+import com.bravovex.print.bean.shoppingcar.ShoppingCarSimple;
+import com.bravovex.print.base.MyApp;
+import com.bravovex.print.manager.controller.HiDataManCon;
+import com.bravovex.print.rpc.NewRPCConfigServer;
+import com.bravovex.print.ui.drag.LittlePhotoActivity;
+import com.bravovex.print.ui.new_photobooks.PhotoBookEditActivity;
+import com.bravovex.print.ui.photo_book_preview.PhotoBookPreViewActivity;
+import com.bravovex.print.ui.photobook.PhotoBookActivity;
+import com.bravovex.print.util.http.HttpInterface;
+import com.bravovex.print.ui.drag.RecyclerListAdapter;
+import com.bravovex.print.ui.drag.ReplaceWallActivity;
+import com.bravovex.print.ui.main.MainActivity;
+import com.bravovex.print.ui.main.frag.ShoppingCarDbManager;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,6 +56,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** Photo walls, the small album, re-crop, photo books and the avatar crop, each from the screen that starts it. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WallsAndBooksTest extends AppTest {
+
+    /** The device has free external storage, as the crop screens check. */
+    @Before
+    public void freeStorage() {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+    }
 
     /** The catalogue product the stand-in server serves under this id. */
     static Product product(String id) throws Exception {
@@ -57,12 +91,185 @@ public class WallsAndBooksTest extends AppTest {
     }
 
     @Test
-    public void photoWall_reorder_preview_buy() throws Exception {
-        Product wall = product("103");
-        DragWallActivity drag = Robolectric.buildActivity(DragWallActivity.class, picked(DragWallActivity.class, wall, photos(9))).setup().get();
-        waitFor(() -> true);
+    public void photoWall_reorder_orient_preview_buy() throws Exception {
+        ArrayList<Photo> picked = photos(9);
+        DragWallActivity drag = Robolectric.buildActivity(DragWallActivity.class, picked(DragWallActivity.class, product("103"), picked)).setup().get();
+        RecyclerView wall = (RecyclerView) drag.findViewById(R.id.productlist_recycler);
+        ((RecyclerListAdapter) wall.getAdapter()).onItemMove(0, 2);
+        drag.findViewById(R.id.horizontal).performClick();
         drag.onRightClick(null);
         PreviewPhotoWallActivity preview = next(PreviewPhotoWallActivity.class);
+        assertTrue(shows(preview.getWindow().getDecorView(), "九宫格照片墙"));
+        preview.onRightClick(null);
+        next(MainActivity.class);
+        ShoppingCarSimple line = ShoppingCarDbManager.getCheckId("103").get(0);
+        assertEquals(90, line.getOrientation());
+        assertEquals(9, line.getNum_photo());
+        assertTrue(line.getProductjson().indexOf("pick1.jpg") < line.getProductjson().indexOf("pick0.jpg"));
+    }
+
+    @Test
+    public void recrop_fromWall_handsCropBack() throws Exception {
+        ArrayList<Photo> picked = photos(9);
+        DragWallActivity drag = Robolectric.buildActivity(DragWallActivity.class, picked(DragWallActivity.class, product("103"), picked)).setup().get();
+        RecyclerView wall = (RecyclerView) drag.findViewById(R.id.productlist_recycler);
+        wall.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.handle).performClick();
+        ReplaceWallActivity replace = next(ReplaceWallActivity.class);
         waitFor(() -> true);
+        replace.findViewById(R.id.tv_right_sure).performClick();
+        waitFor(replace::isFinishing);
+        ShadowActivity r = shadowOf(replace);
+        assertEquals(10002, r.getResultCode());
+        shadowOf(drag).receiveResult(replace.getIntent(), r.getResultCode(), r.getResultIntent());
+        drag.onBackPressed();
+        Photo cropped = shadowOf(drag).getResultIntent().<Photo>getParcelableArrayListExtra("select_photos").get(4);
+        assertTrue(new File(cropped.getCachePath()).length() > 0);
+        assertNotNull(cropped.getRect());
+    }
+
+    @Test
+    public void smallAlbum_buy() throws Exception {
+        LittlePhotoActivity album = Robolectric.buildActivity(LittlePhotoActivity.class, picked(LittlePhotoActivity.class, product("107"), photos(6))).setup().get();
+        assertTrue(shows(album.getWindow().getDecorView(), "6张照片"));
+        album.onRightClick(null);
+        next(MainActivity.class);
+        assertEquals(6, ShoppingCarDbManager.getCheckId("107").get(0).getNum_photo());
+    }
+
+    /** "替换" on the crop screen drops the photo and sends the picker back to fill that slot. */
+    @Test
+    public void replacePhoto_fromAlbum_returnsSlotToPicker() throws Exception {
+        LittlePhotoActivity album = Robolectric.buildActivity(LittlePhotoActivity.class, picked(LittlePhotoActivity.class, product("107"), photos(6))).setup().get();
+        ((RecyclerView) album.findViewById(R.id.productlist_recycler)).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.handle).performClick();
+        ReplaceWallActivity replace = next(ReplaceWallActivity.class);
+        replace.findViewById(R.id.tv_replace).performClick();
+        shadowOf(album).receiveResult(replace.getIntent(), shadowOf(replace).getResultCode(), shadowOf(replace).getResultIntent());
+        assertEquals(1002, shadowOf(album).getResultCode());
+        Intent back = shadowOf(album).getResultIntent();
+        assertEquals(2, back.getIntExtra("IMAGEURL_KEY_POSITION", -1));
+        assertEquals(5, back.<Photo>getParcelableArrayListExtra("select_photos").size());
+    }
+
+    /** The frame wall's variants: the preview shows one chip per child; the chosen child is bought. */
+    @Test
+    public void frameWall_variantChosenAndBought() throws Exception {
+        DragWallActivity drag = Robolectric.buildActivity(DragWallActivity.class, picked(DragWallActivity.class, product("106"), photos(6))).setup().get();
+        drag.onRightClick(null);
+        PreviewPhotoWallActivity preview = next(PreviewPhotoWallActivity.class);
+        ViewGroup chips = (ViewGroup) preview.findViewById(R.id.bootomlinear);
+        assertEquals(2, chips.getChildCount());
+        chips.getChildAt(1).performClick();
+        preview.onRightClick(null);
+        assertEquals("六格相框墙(黑框)", ShoppingCarDbManager.getCheckId("1062").get(0).getName());
+    }
+
+    /** The flip-through preview of a book: pages turn, a cover style is chosen, the book is bought in that style. */
+    @Test
+    public void bookPreview_flip_coverStyle_buy() throws Exception {
+        PhotoBookPreViewActivity preview = Robolectric.buildActivity(PhotoBookPreViewActivity.class, picked(PhotoBookPreViewActivity.class, product("112"), photos(9))).setup().get();
+        ViewGroup flip = (ViewGroup) preview.findViewById(R.id.flipView);
+        waitFor(() -> flip.getChildCount() > 0);
+        preview.findViewById(R.id.activity_right_image).performClick();
+        assertTrue(shows(preview.getWindow().getDecorView(), "1 - 2"));
+        RecyclerView styles = (RecyclerView) preview.findViewById(R.id.bootm_recycler);
+        styles.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.image1).performClick();
+        waitFor(() -> true);
+        preview.findViewById(R.id.tv_photo_right).performClick();
+        assertEquals("方形写真书(厚)(皮面封面)", ShoppingCarDbManager.getCheckId("1122").get(0).getName());
+    }
+
+    /** The config service has synced the book templates from the RPC peer. */
+    static void bookTemplatesSynced() throws Exception {
+        HttpInterface.RPC_SPREAD_SERVICE = servers.rpc.getAddress();
+        Robolectric.buildService(NewRPCConfigServer.class, new Intent(RuntimeEnvironment.getApplication(), NewRPCConfigServer.class)).create();
+        waitFor(() -> HiDataManCon.getInstance(MyApp.mContext).readUsFileCacheDataInCurThread("sysinfo_os_value") != null);
+    }
+
+    @Test
+    public void photoBook_build_editPage_buy() throws Exception {
+        bookTemplatesSynced();
+        PhotoBookActivity book = Robolectric.buildActivity(PhotoBookActivity.class, picked(PhotoBookActivity.class, product("109"), photos(9))).setup().get();
+        RecyclerView pages = (RecyclerView) book.findViewById(R.id.photobook_recycler);
+        waitFor(() -> pages.getAdapter() != null && pages.getChildCount() > 3);
+        pages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.container).performClick();
+        PhotoBookEditActivity edit = next(PhotoBookEditActivity.class);
+        waitFor(() -> true);
+        View page = edit.findViewById(R.id.photo_book_view);
+        drawn(page.getRootView());
+        touch(page, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(page, MotionEvent.ACTION_MOVE, 160, 130);
+        touch(page, MotionEvent.ACTION_UP, 160, 130);
+        edit.findViewById(R.id.rl_rotate_bt).performClick();
+        ImageView photo = (ImageView) edit.findViewById(R.id.photo);
+        waitFor(() -> photo.getDrawable() != null);
+        drawn(page.getRootView());
+        View text = (View) edit.findViewById(R.id.book_text).getParent();
+        touch(text, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(text, MotionEvent.ACTION_UP, 5, 5);
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) pop.findViewById(R.id.write_text)).setText("夏天的海");
+        pop.findViewById(R.id.inputtext_ok).performClick();
+        edit.onRightClick(null);
+        waitFor(edit::isFinishing);
+        shadowOf(book).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        waitFor(() -> shows(book.getWindow().getDecorView(), "夏天的海"));
+        book.onRightClick(null);
+        next(MainActivity.class);
+        ShoppingCarSimple line = ShoppingCarDbManager.getCheckId("109").get(0);
+        assertTrue(line.getProductjson(), line.getProductjson().contains("夏天的海"));
+
+        // the saved book, read-only from the cart (the cart's extras)
+        ArrayList<Photo> saved = new Gson().fromJson(line.getProductjson(), new TypeToken<ArrayList<Photo>>() {}.getType());
+        Intent fromCart = picked(PhotoBookActivity.class, new Gson().fromJson(line.getProductDetailJson(), Product.class), saved)
+                .putExtra("IS_FROM_CAR", true);
+        PhotoBookActivity view = Robolectric.buildActivity(PhotoBookActivity.class, fromCart).setup().get();
+        RecyclerView savedPages = (RecyclerView) view.findViewById(R.id.photobook_recycler);
+        waitFor(() -> savedPages.getAdapter() != null && savedPages.getChildCount() > 3);
+        assertTrue(shows(view.getWindow().getDecorView(), "预览"));
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+        savedPages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.container).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** "替换" on a page goes to the picker; the picker's answer (its replace result) puts the new photo in the book. */
+    @Test
+    public void photoBook_replacePhoto() throws Exception {
+        bookTemplatesSynced();
+        ArrayList<Photo> picked = photos(10);
+        Photo newOne = picked.remove(9);
+        PhotoBookActivity book = Robolectric.buildActivity(PhotoBookActivity.class, picked(PhotoBookActivity.class, product("109"), picked)).setup().get();
+        RecyclerView pages = (RecyclerView) book.findViewById(R.id.photobook_recycler);
+        waitFor(() -> pages.getAdapter() != null && pages.getChildCount() > 3);
+        pages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.container).performClick();
+        PhotoBookEditActivity edit = next(PhotoBookEditActivity.class);
+        waitFor(() -> true);
+        drawn(edit.getWindow().getDecorView());
+        edit.findViewById(R.id.rl_replace_bt).performClick();
+        Intent toPicker = shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertEquals(PhotoPickerActivity.class.getName(), toPicker.getComponent().getClassName());
+        assertEquals(PhotoBookEditActivity.PHOTOBOOK_REPLACE_TAG, toPicker.getIntExtra(PhotoBookEditActivity.REPLACE_TAG, 0));
+
+        ArrayList<Photo> chosen = toPicker.getParcelableArrayListExtra("select_photos");
+        chosen.set(0, newOne);
+        shadowOf(edit).receiveResult(toPicker, PhotoBookEditActivity.RESULT_CODE, new Intent()
+                .putExtra(PhotoBookEditActivity.REPLACE_PHOTO, 0)
+                .putParcelableArrayListExtra(PhotoBookEditActivity.SELECT_PHOTO_LIST, chosen));
+        ImageView photo = (ImageView) edit.findViewById(R.id.photo);
+        waitFor(() -> photo.getDrawable() != null);
+        edit.onRightClick(null);
+        waitFor(edit::isFinishing);
+        shadowOf(book).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        book.onRightClick(null);
+        String cart = ShoppingCarDbManager.getCheckId("109").get(0).getProductjson();
+        assertTrue(cart, cart.contains("pick9.jpg") && !cart.contains("pick0.jpg"));
+    }
+
+    /** The screen drawn once, as a device does (the page's photos are handed on from onDraw). */
+    static void drawn(View root) {
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    static void touch(View v, int action, float x, float y) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 }

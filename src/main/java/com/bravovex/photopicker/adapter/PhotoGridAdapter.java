@@ -90,12 +90,11 @@ public class PhotoGridAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
 
 	@Override
 	public int getItemViewType(int position) {
-		// With the camera shown, every position after 0 is a photo, and adapter position p maps to
-		// photo index p - 1.
+		// With the camera shown at position 0, adapter position p maps to item index p - 1.
 		if(showCamera()&&position==0){
 			return ITEM_TYPE_CAMERA;
 		}else if(showCamera()){
-			return ITEM_TYPE_PHOTO;
+			return getCurrentPhotos().get(position - 1).ispic() ? ITEM_TYPE_PHOTO : ITEM_TYPE_TEXT;
 		}else {
 			if (getCurrentPhotos().get(position).ispic()) {
 				return ITEM_TYPE_PHOTO;
@@ -215,7 +214,9 @@ public class PhotoGridAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
 
 			((PhotoViewHolder) holder).ivPhoto.setOnLongClickListener(new View.OnLongClickListener() {
 				@Override public boolean onLongClick(View v) {
-
+					if (onPhotoClickListener != null) {
+						onPhotoClickListener.onClick(v, position, showCamera());
+					}
 					if (onItemCheckListener != null) {
 
 						// This passes the adapter position, which includes the camera offset when
@@ -260,7 +261,7 @@ public class PhotoGridAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
 			((PhotoViewHolder) holder).ivPhoto.setImageResource(R.drawable.photopicker_camera);
 		}else{
 			LogUtil.gx("text","text == " + getCurrentPhotos().get(position).getText());
-			((PhotoTypeHolder) holder).iv_text.setText(getCurrentPhotos().get(position).getText());
+			((PhotoTypeHolder) holder).iv_text.setText(getCurrentPhotos().get(showCamera() ? position - 1 : position).getText());
 		}
 	}
 

@@ -52,6 +52,8 @@ public class Photo implements Parcelable {
     public Photo(int id, String path) {
         this.id = id;
         this.path = path;
+        // The photo's own id, read by the photo book editor and the upload; nothing else sets it.
+        this.only_id = java.util.UUID.randomUUID().toString();
     }
 
     public int getLayout_id() {

@@ -123,6 +123,12 @@ public class MyApp extends Application {
         MobclickAgent.setCatchUncaughtExceptions(false);
 
         mInflater = LayoutInflater.from(getApplicationContext());
+        // Glide keeps its request under its own tag id: the app's views carry tags of their own
+        // (the photo book's "frame", the page photos' ids). Once per process.
+        try {
+            com.bumptech.glide.request.target.ViewTarget.setTagId(com.bravovex.print.R.id.glide_tag);
+        } catch (IllegalArgumentException alreadySet) {
+        }
 
         tf_travel_date = Typeface.createFromAsset(getAssets(),
                 "fonts/BrushScriptStd_lvxingriqi.otf");

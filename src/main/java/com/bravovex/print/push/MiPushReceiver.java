@@ -3,6 +3,7 @@ package com.bravovex.print.push;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.bravovex.print.base.MyApp;
 import com.bravovex.print.util.LogUtil;
 import com.bravovex.print.util.http.BaseResult;
 import com.bravovex.print.util.http.HttpInterface;
@@ -93,6 +94,8 @@ public class MiPushReceiver extends PushMessageReceiver {
      */
     private void sendRegIdToServe(String mRegID) {
         Map<String, String> params = new HashMap<>();
+        params.put("login_uid", MyApp.USERID);
+        params.put("regid", mRegID);
         OkHttpClientManager.postAsynBeforeLogin("push", HttpInterface.getRecordPlatfromIdUrl(), params,
                 new OkHttpClientManager.ResultCallback<BaseResult<Map<String, String>>>() {
                     @Override

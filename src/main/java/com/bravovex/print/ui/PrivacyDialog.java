@@ -80,14 +80,14 @@ public class PrivacyDialog extends Dialog {
             btnDisagree.setVisibility(View.VISIBLE);
             btnConfirm.setVisibility(View.GONE);
             if (!showDisagreeButton) {
-                btnDisagree.setVisibility(View.VISIBLE);
+                btnDisagree.setVisibility(View.GONE);
             }
         } else {
             btnAgree.setVisibility(View.VISIBLE);
             btnDisagree.setVisibility(View.VISIBLE);
             btnConfirm.setVisibility(View.GONE);
             if (!showDisagreeButton) {
-                btnDisagree.setVisibility(View.VISIBLE);
+                btnDisagree.setVisibility(View.GONE);
             }
         }
 

@@ -197,6 +197,7 @@ public class SplashActivity extends BaseAppCompatAc {
 						}
 					}
 					if(iscanfinish && !isShowPush) {
+						enterMain();
 					}
 					// The splash always finishes here, also after launching the update dialog.
 					finish();

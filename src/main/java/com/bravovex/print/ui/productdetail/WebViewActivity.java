@@ -259,7 +259,7 @@ public class WebViewActivity extends ToolbarTitleBaseAppCompatActivity {
 
                                         }
                                     });
-                                    aliPayManager.pay(null, new OrderResult());
+                                    aliPayManager.pay(null, result);
                                 }
                             } else {
                                 callback.callback(false);

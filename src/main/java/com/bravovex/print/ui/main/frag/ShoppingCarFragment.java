@@ -630,7 +630,7 @@ public class ShoppingCarFragment extends BaseFrag{
         // Each settlement call cancels by the current number and then takes the next one. The
         // number is also passed as the request tag, so onError can tell whether the failing
         // request is still the newest.
-        OkHttpClientManager.cancelTag(""+request_num);
+        OkHttpClientManager.cancelTag(request_num);
         request_num++;
         HLLog.gx( TAG,"网络请求标记0："+request_num );
         String  url = HttpInterface.getTotalAmountUrl( );
@@ -750,6 +750,7 @@ public class ShoppingCarFragment extends BaseFrag{
                         int count=mShopingCarSimples.size();//购物车产品数量
                         String checkstr = sbselect.toString();
                         StringBuffer shelvessb = new StringBuffer(  );
+                        nomorestring = new StringBuffer();
                         for (int i=0;i<size;i++) {
                             String pid = mSettlement.getProductInfos().get(i).getProduct_id();
                             int checkid = Integer.parseInt( pid );
@@ -791,7 +792,6 @@ public class ShoppingCarFragment extends BaseFrag{
                                 // stock.
                                 if (quantity < num) {
                                     isnomore = true;
-                                    nomorestring= new StringBuffer();
                                     for (int j=0;j<count;j++) {
                                         if (mShopingCarSimples.get( j ).getProduct_id().equals( pid )) {
                                             mShopingCarSimples.get( j ).setIshave( false );
