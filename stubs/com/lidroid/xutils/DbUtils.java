@@ -45,16 +45,17 @@ public class DbUtils {
     /**
      * Opens (or creates) the database in the app's database folder. When the stored version is
      * neither 0 (new database) nor dbVersion, the listener's onUpgrade runs; then dbVersion is
-     * stored. One instance per database name.
+     * stored. One instance per database file.
      */
     public static synchronized DbUtils create(Context context, String dbName, int dbVersion,
                                               DbUpgradeListener listener) {
-        DbUtils db = instances.get(dbName);
+        String path = context.getApplicationContext().getDatabasePath(dbName).getPath();
+        DbUtils db = instances.get(path);
         if (db == null) {
             SQLiteDatabase database = context.getApplicationContext()
                     .openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null);
             db = new DbUtils(database);
-            instances.put(dbName, db);
+            instances.put(path, db);
         }
         int oldVersion = db.database.getVersion();
         if (oldVersion != dbVersion) {

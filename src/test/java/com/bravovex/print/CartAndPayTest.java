@@ -192,12 +192,12 @@ public class CartAndPayTest extends AppTest {
         // one more set of the prints: 20 prints
         row(main, "6英寸照片").findViewById(R.id.shoppingitem_num_add).performClick();
         waitFor(() -> shows(v, "¥50.80"));
-        // the frame unchecked
+        // the frame unchecked and at once select all: all checked again
         row(main, "实木相框").findViewById(R.id.shoppingitem_leftimage).performClick();
-        waitFor(() -> shows(v, "¥11.80"));
-        // select all checks it again, then it is unchecked once more
-        v.findViewById(R.id.shoppingtop_image).performClick();
-        waitFor(() -> shows(v, "¥50.80"));
+        ViewGroup all = v.findViewById(R.id.shoppingtop_image);
+        all.performClick();
+        assertEquals(R.mipmap.shoppingcar_item_check, shadowOf(all.getChildAt(0).getBackground()).getCreatedFromResId());
+        // the frame unchecked
         row(main, "实木相框").findViewById(R.id.shoppingitem_leftimage).performClick();
         waitFor(() -> shows(v, "¥11.80"));
         // long press on the frame, confirm the delete

@@ -1,22 +1,32 @@
 package com.bravovex.print;
 
 import android.app.Application;
+import android.content.ComponentCallbacks2;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.bravovex.photopicker.entity.Photo;
 import com.bravovex.print.base.MyApp;
+import com.bravovex.print.bean.address.Cityls;
+import com.bravovex.print.bean.photobook.PhotoBookModel;
+import com.bravovex.print.bean.product.Product;
+import com.bravovex.print.bean.user.HIUser;
+import com.bravovex.print.manager.BackgroundManager;
+import com.bravovex.print.manager.controller.HiDataManCon;
 import com.bravovex.print.rpc.NewRPCConfigServer;
 import com.bravovex.print.ui.SplashActivity;
 import com.bravovex.print.ui.main.MainActivity;
 import com.bravovex.print.ui.main.frag.ShoppingCarDbManager;
-import com.bravovex.photopicker.entity.Photo;
-import com.bravovex.print.bean.product.Product;
 import com.bravovex.print.ui.preview_photos.ShoppingCarIcing;
 import com.bravovex.print.util.SpUtil;
 import com.bravovex.print.util.http.HttpInterface;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,6 +42,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,6 +57,9 @@ public class ConfigAndHousekeepingTest extends AppTest {
     @Test
     public void rpcConfigSyncFollowsTheApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        Field watcher = BackgroundManager.class.getDeclaredField("instance");  // a new process: no watcher yet
+        watcher.setAccessible(true);
+        watcher.set(null, null);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(NewRPCConfigServer.class.getName(), started.getComponent().getClassName());
@@ -58,7 +72,9 @@ public class ConfigAndHousekeepingTest extends AppTest {
         waitFor(() -> SpUtil.readAppInfo() != null);
         assertEquals("1", SpUtil.readAppInfo().getApp_info().getCode());
         waitFor(() -> SpUtil.readAgreeContent().startsWith("欢迎使用本应用"));
-
+        String sysinfo = HiDataManCon.getInstance(app).readUsFileCacheDataInCurThread("sysinfo_os_value");
+        assertEquals(5, new Gson().fromJson(sysinfo, Cityls.class).getCity_list().size());  // as the address form reads it
+        assertEquals(7, new Gson().fromJson(sysinfo, PhotoBookModel.class).getBook().getSsX().getBand().size());  // and the photo book
 
         // network lost: stopped; back while in the foreground: started again
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -99,7 +115,7 @@ public class ConfigAndHousekeepingTest extends AppTest {
         return main;
     }
 
-    /** Job 2: the first start registers the device; a later start has the cached user before any reply. */
+    /** Job 2: the first start registers the device; a later start reads the cached user and sends its login_uid. */
     @Test
     public void firstStartRegistersLaterStartsReadTheCache() throws Exception {
         MyApp.setResultUser(null);
@@ -113,44 +129,54 @@ public class ConfigAndHousekeepingTest extends AppTest {
         MyApp.USERID = "";
         start();
         assertEquals(uid, MyApp.USERID);
-        assertEquals(uid, MyApp.getResultUser().getUid());
+        HIUser cached = MyApp.getResultUser();
+        waitFor(() -> MyApp.getResultUser() != cached);  // the server's answer to the cached login_uid
+        assertEquals(uid, MyApp.USERID);
     }
 
-    /** Job 3: back on the main screen, the cart count and the new-coupon dot show; tab requests switch tabs. */
+    /** Job 3: back on the main screen the new-coupon dot and the cart count show; tab requests switch tabs. */
     @Test
     public void badgesShowAndOtherScreensSwitchTabs() throws Exception {
+        MyApp.setResultUser(null);  // a new device: a new user with welcome coupons
         ActivityController<MainActivity> main = start();
         MainActivity m = main.get();
         waitFor(() -> !MyApp.USERID.isEmpty());
-        Product print = new Product();  // a product screen adds one print to the cart
+        main.resume();  // the splash is gone: the new user's welcome coupons light the dot
+        waitFor(() -> m.bottom_quan_num.isShown());
+
+        main.pause();  // a product screen adds one print to the cart
+        Product print = new Product();
         print.setProduct_id("101");
         print.setName("6英寸照片");
         print.setType("1");
         print.setPrice("0.59");
         Photo photo = new Photo(1, "/sdcard/DCIM/a.jpg");
-        photo.setCount(1);
         ShoppingCarDbManager.addOne(ShoppingCarIcing.icingPhotoArray("101", new ArrayList<>(Arrays.asList(photo)), 1,
                 print.getName(), "", print.getPrice(), "1", "0", 0, "/张", print, 0, true, true, false));
-
-        final Object[] got = new Object[1];
-        com.bravovex.print.manager.controller.http.MineHttpReqRspCM.getInstance().getMyCoupon(m, MyApp.USERID, "0", "", "", new com.bravovex.print.manager.controller.http.HttpResponInter() {
-            public void onResponse(Object r) { got[0] = new com.google.gson.Gson().toJson(r); }
-            public void onError(com.squareup.okhttp.Request q, Exception e, Object o) { got[0] = "ERR " + e + " " + o; }
-            public void onAfter() {}
-        });
-        waitFor(() -> got[0] != null);
-        System.out.println("DBG coupons " + got[0] + " f2=" + m.getFragment(2));
         main.resume();
-        for (int i = 0; i < 40; i++) { idle(Duration.ofMillis(100)); Thread.sleep(50); }
-        System.out.println("DBG quan=" + m.bottom_quan_num.getVisibility() + "/" + m.bottom_quan_num.isShown() + " car=" + m.bottom_car_num.getVisibility() + "/" + m.bottom_car_num.isShown() + " text=" + m.bottom_car_num.getText() + " num=" + com.bravovex.print.util.SpUtil.readShoppingCarNum() + " uid=" + MyApp.USERID + " f1=" + m.getFragment(1) + " red=" + com.bravovex.print.util.SpUtil.readRedNum("ishow") + "," + com.bravovex.print.util.SpUtil.readRedNum("numcoupon") + "," + com.bravovex.print.util.SpUtil.readRedNum("numcs"));
-        waitFor(() -> m.bottom_quan_num.isShown() && m.bottom_car_num.isShown());
+        waitFor(() -> m.bottom_car_num.isShown());
         assertEquals("1", m.bottom_car_num.getText().toString());
         assertTrue(m.getFragment(1).isVisible());
 
-        MainActivity.SPerformClick = MainActivity.PERFORMCLICK.ClickHome;
+        MainActivity.SPerformClick = MainActivity.PERFORMCLICK.ClickHome;  // as the upload screens ask
         main.pause().resume();
         idle(Duration.ofMillis(200));
         assertTrue(m.getFragment(0).isVisible());
         assertFalse(m.getFragment(1).isVisible());
+    }
+
+    /** Job 4: memory pressure on the main screen empties Glide's caches. */
+    @Test
+    public void memoryPressureTrimsGlideCaches() {
+        MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BitmapPool pool = Glide.get(m).getBitmapPool();
+        pool.put(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+        assertNotNull(pool.get(10, 10, Bitmap.Config.ARGB_8888));
+        pool.put(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+        m.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_COMPLETE);
+        assertNull(pool.get(10, 10, Bitmap.Config.ARGB_8888));
+        pool.put(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+        m.onLowMemory();
+        assertNull(pool.get(10, 10, Bitmap.Config.ARGB_8888));
     }
 }

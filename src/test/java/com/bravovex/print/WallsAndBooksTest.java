@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.bravovex.photopicker.PhotoPickerActivity;
 import com.bravovex.photopicker.entity.Photo;
@@ -32,17 +33,21 @@ import com.bravovex.print.ui.new_photobooks.PhotoBookEditActivity;
 import com.bravovex.print.ui.photo_book_preview.PhotoBookPreViewActivity;
 import com.bravovex.print.ui.photobook.PhotoBookActivity;
 import com.bravovex.print.util.http.HttpInterface;
+import com.lidroid.xutils.XUtilDbHelper;
+import com.image.clipimage.HClipZoomImageView;
 import com.bravovex.print.ui.drag.RecyclerListAdapter;
 import com.bravovex.print.ui.drag.ReplaceWallActivity;
 import com.bravovex.print.ui.main.MainActivity;
 import com.bravovex.print.ui.main.frag.ShoppingCarDbManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -53,7 +58,10 @@ import java.util.ArrayList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Photo walls, the small album, re-crop, photo books and the avatar crop, each from the screen that starts it. */
+/**
+ * Photo walls, the small album, re-crop/rotate, photo books, each from the screen the picker (or the cart) starts
+ * with the extras it sends. (The avatar crop runs from the account tab in AccountTest.)
+ */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WallsAndBooksTest extends AppTest {
 
@@ -61,6 +69,12 @@ public class WallsAndBooksTest extends AppTest {
     @Before
     public void freeStorage() {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+    }
+
+    /** The cart database outlives a test on this host (the stand-in DbUtils keeps its instances): the lines bought here go with it. */
+    @After
+    public void emptyCart() {
+        XUtilDbHelper.getInstance(MyApp.mContext).drop(ShoppingCarSimple.class);
     }
 
     /** The catalogue product the stand-in server serves under this id. */
@@ -90,6 +104,7 @@ public class WallsAndBooksTest extends AppTest {
                 .putParcelableArrayListExtra("select_photos", photos);
     }
 
+    /** Job 4: a 3x3 wall, one photo dragged two places on, turned horizontal, previewed on the product, bought. */
     @Test
     public void photoWall_reorder_orient_preview_buy() throws Exception {
         ArrayList<Photo> picked = photos(9);
@@ -102,12 +117,13 @@ public class WallsAndBooksTest extends AppTest {
         assertTrue(shows(preview.getWindow().getDecorView(), "九宫格照片墙"));
         preview.onRightClick(null);
         next(MainActivity.class);
-        ShoppingCarSimple line = ShoppingCarDbManager.getCheckId("103").get(0);
+        ShoppingCarSimple line = last(ShoppingCarDbManager.getCheckId("103"));
         assertEquals(90, line.getOrientation());
         assertEquals(9, line.getNum_photo());
         assertTrue(line.getProductjson().indexOf("pick1.jpg") < line.getProductjson().indexOf("pick0.jpg"));
     }
 
+    /** Job 5: a wall photo re-cropped; the crop goes back to the wall and on with its list. */
     @Test
     public void recrop_fromWall_handsCropBack() throws Exception {
         ArrayList<Photo> picked = photos(9);
@@ -115,9 +131,7 @@ public class WallsAndBooksTest extends AppTest {
         RecyclerView wall = (RecyclerView) drag.findViewById(R.id.productlist_recycler);
         wall.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.handle).performClick();
         ReplaceWallActivity replace = next(ReplaceWallActivity.class);
-        waitFor(() -> true);
-        replace.findViewById(R.id.tv_right_sure).performClick();
-        waitFor(replace::isFinishing);
+        waitFor(() -> replace.findViewById(R.id.tv_right_sure).performClick() && replace.isFinishing());
         ShadowActivity r = shadowOf(replace);
         assertEquals(10002, r.getResultCode());
         shadowOf(drag).receiveResult(replace.getIntent(), r.getResultCode(), r.getResultIntent());
@@ -127,13 +141,30 @@ public class WallsAndBooksTest extends AppTest {
         assertNotNull(cropped.getRect());
     }
 
+    /** Job 4: the small album of six, bought. */
     @Test
     public void smallAlbum_buy() throws Exception {
         LittlePhotoActivity album = Robolectric.buildActivity(LittlePhotoActivity.class, picked(LittlePhotoActivity.class, product("107"), photos(6))).setup().get();
         assertTrue(shows(album.getWindow().getDecorView(), "6张照片"));
         album.onRightClick(null);
         next(MainActivity.class);
-        assertEquals(6, ShoppingCarDbManager.getCheckId("107").get(0).getNum_photo());
+        assertEquals(6, last(ShoppingCarDbManager.getCheckId("107")).getNum_photo());
+    }
+
+    /** From the print preview (a 700x1000 print): the landscape photo shown turned to fit; turned back, the crop handed back is a portrait cut of the original. */
+    @Test
+    public void rotateThenCrop_fromPrintPreview() throws Exception {
+        Photo landscape = photos(1).get(0); // 800x600
+        ReplaceWallActivity crop = Robolectric.buildActivity(ReplaceWallActivity.class, new Intent(RuntimeEnvironment.getApplication(), ReplaceWallActivity.class)
+                .putExtra("IMAGEURL_KEY", landscape).putExtra("extra_photo_product_bean", product("101"))
+                .putExtra(ReplaceWallActivity.FROM_TYPE, true)).setup().get();
+        waitFor(() -> true);
+        waitFor(() -> crop.findViewById(R.id.img_rotate).performClick() && ShadowDialog.getLatestDialog() != null);
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"); // the turned photo is under the print's resolution
+        waitFor(() -> crop.findViewById(R.id.tv_right_sure).performClick() && crop.isFinishing()); // taps closer than the fast-click guard are dropped
+        HClipZoomImageView.OutImageInfo out = shadowOf(crop).getResultIntent().<HClipZoomImageView.ImageInfo>getParcelableExtra("IMAGEURL_INFO_KEY").getOutImageInfo();
+        // turned upright, a 7:10 crop across the full 600 height, centred: 420 wide from x 190
+        assertArrayEquals(new int[]{190, 0, 420, 600}, new int[]{out.getOutX(), out.getOutY(), out.getOutWidth(), out.getOutheight()});
     }
 
     /** "替换" on the crop screen drops the photo and sends the picker back to fill that slot. */
@@ -160,7 +191,7 @@ public class WallsAndBooksTest extends AppTest {
         assertEquals(2, chips.getChildCount());
         chips.getChildAt(1).performClick();
         preview.onRightClick(null);
-        assertEquals("六格相框墙(黑框)", ShoppingCarDbManager.getCheckId("1062").get(0).getName());
+        assertEquals("六格相框墙(黑框)", last(ShoppingCarDbManager.getCheckId("1062")).getName());
     }
 
     /** The flip-through preview of a book: pages turn, a cover style is chosen, the book is bought in that style. */
@@ -175,7 +206,7 @@ public class WallsAndBooksTest extends AppTest {
         styles.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.image1).performClick();
         waitFor(() -> true);
         preview.findViewById(R.id.tv_photo_right).performClick();
-        assertEquals("方形写真书(厚)(皮面封面)", ShoppingCarDbManager.getCheckId("1122").get(0).getName());
+        assertEquals("方形写真书(厚)(皮面封面)", last(ShoppingCarDbManager.getCheckId("1122")).getName());
     }
 
     /** The config service has synced the book templates from the RPC peer. */
@@ -185,6 +216,7 @@ public class WallsAndBooksTest extends AppTest {
         waitFor(() -> HiDataManCon.getInstance(MyApp.mContext).readUsFileCacheDataInCurThread("sysinfo_os_value") != null);
     }
 
+    /** Job 6: the book laid out from the synced template, its cover edited (pan, turn, title), bought, then seen read-only as the cart opens it. */
     @Test
     public void photoBook_build_editPage_buy() throws Exception {
         bookTemplatesSynced();
@@ -215,7 +247,7 @@ public class WallsAndBooksTest extends AppTest {
         waitFor(() -> shows(book.getWindow().getDecorView(), "夏天的海"));
         book.onRightClick(null);
         next(MainActivity.class);
-        ShoppingCarSimple line = ShoppingCarDbManager.getCheckId("109").get(0);
+        ShoppingCarSimple line = last(ShoppingCarDbManager.getCheckId("109"));
         assertTrue(line.getProductjson(), line.getProductjson().contains("夏天的海"));
 
         // the saved book, read-only from the cart (the cart's extras)
@@ -260,8 +292,18 @@ public class WallsAndBooksTest extends AppTest {
         waitFor(edit::isFinishing);
         shadowOf(book).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         book.onRightClick(null);
-        String cart = ShoppingCarDbManager.getCheckId("109").get(0).getProductjson();
+        String cart = last(ShoppingCarDbManager.getCheckId("109")).getProductjson();
         assertTrue(cart, cart.contains("pick9.jpg") && !cart.contains("pick0.jpg"));
+    }
+
+    /** The cart's newest line. */
+    static <T> T last(java.util.List<T> rows) {
+        return rows.get(rows.size() - 1);
+    }
+
+    static void tapText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) root.performClick();
+        else if (root instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) tapText(((ViewGroup) root).getChildAt(i), text);
     }
 
     /** The screen drawn once, as a device does (the page's photos are handed on from onDraw). */

@@ -420,8 +420,8 @@ public class PhotoUploadActivity extends ToolbarTitleBaseAppCompatActivity {
 
     @Override
     protected void onClickEvent(View v) {
-        // Rapid repeated taps are ignored.
-        if(!FastClickUtil.isFastClick()){
+        // Rapid repeated taps are already dropped by CTTBaseAppCompatActivity.onClick.
+        {
             switch (v.getId()) {
                 case R.id.tv_progress:
                     //点击重新上传；

@@ -751,7 +751,7 @@ public class ShoppingCarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             isallnotcancheck = false;
             boolean allcheck = true;
             for (int i = 0; i < position2; i++) {
-                if (!mShopingCarSimples.get(i).ischeck() && !mShopingCarSimples.get(i).isnofile() && mShopingCarSimples.get(i).getShelves() != 1 && !mShopingCarSimples.get(i).ishave()) {
+                if (!mShopingCarSimples.get(i).ischeck() && !mShopingCarSimples.get(i).isnofile() && mShopingCarSimples.get(i).getShelves() != 1 && mShopingCarSimples.get(i).ishave()) {
                     allcheck = false;
                     break;
                 }
