@@ -77,7 +77,7 @@ public class StartAndBrowseTest extends AppTest {
         dialog.findViewById(R.id.btn_agree).performClick();
         waitFor(() -> !HiSharePreference.getString("userId", "").isEmpty()
                 && !HiSharePreference.getString("init_domain", "").isEmpty());
-        assertTrue(PrivacyManager.isPrivacyAgreed());
+        assertTrue(PrivacyManager.isPrivacyAgreed() && OfflineBugly.started);
         assertEquals(servers.http.getBaseUrl(), HiSharePreference.getString("init_domain", ""));
     }
 
