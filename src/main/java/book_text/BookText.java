@@ -3,20 +3,18 @@ package book_text;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import util.Frame;
+
 /**
  * Text slot of a photo-book page: the entered text (character, null while empty), its colour,
  * font size, character limit and frame, plus the placeholder image shown while it is empty.
  */
-public class BookText implements Parcelable {
+public class BookText extends Frame implements Parcelable {
 
     private String character;
     private String color;
     private double font_size;
     private int limit;
-    private int x;
-    private int y;
-    private int width;
-    private int height;
     private Placeholder placeholder;
 
     public String getCharacter() {
@@ -39,22 +37,6 @@ public class BookText implements Parcelable {
         return limit;
     }
 
-    public int getX() {
-        return x;
-    }
-
-    public int getY() {
-        return y;
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
     public Placeholder getPlaceholder() {
         return placeholder;
     }
@@ -70,10 +52,7 @@ public class BookText implements Parcelable {
         dest.writeString(color);
         dest.writeDouble(font_size);
         dest.writeInt(limit);
-        dest.writeInt(x);
-        dest.writeInt(y);
-        dest.writeInt(width);
-        dest.writeInt(height);
+        writeFrame(dest);
         dest.writeParcelable(placeholder, flags);
     }
 
@@ -82,10 +61,7 @@ public class BookText implements Parcelable {
         color = in.readString();
         font_size = in.readDouble();
         limit = in.readInt();
-        x = in.readInt();
-        y = in.readInt();
-        width = in.readInt();
-        height = in.readInt();
+        readFrame(in);
         placeholder = in.readParcelable(Placeholder.class.getClassLoader());
     }
 
@@ -102,31 +78,11 @@ public class BookText implements Parcelable {
     };
 
     /** Image shown in the text frame while no text is entered. */
-    public static class Placeholder implements Parcelable {
+    public static class Placeholder extends Frame implements Parcelable {
         private String url;
-        private int x;
-        private int y;
-        private int width;
-        private int height;
 
         public String getUrl() {
             return url;
-        }
-
-        public int getX() {
-            return x;
-        }
-
-        public int getY() {
-            return y;
-        }
-
-        public int getWidth() {
-            return width;
-        }
-
-        public int getHeight() {
-            return height;
         }
 
         @Override
@@ -137,18 +93,12 @@ public class BookText implements Parcelable {
         @Override
         public void writeToParcel(Parcel dest, int flags) {
             dest.writeString(url);
-            dest.writeInt(x);
-            dest.writeInt(y);
-            dest.writeInt(width);
-            dest.writeInt(height);
+            writeFrame(dest);
         }
 
         protected Placeholder(Parcel in) {
             url = in.readString();
-            x = in.readInt();
-            y = in.readInt();
-            width = in.readInt();
-            height = in.readInt();
+            readFrame(in);
         }
 
         public static final Creator<Placeholder> CREATOR = new Creator<Placeholder>() {

@@ -34,33 +34,9 @@ public class Ripper {
     }
 
     /** Where the photo sits on the preview background, in background pixels. */
-    public static class ImageFrom {
-        private final int x;
-        private final int y;
-        private final int width;
-        private final int height;
-
+    public static class ImageFrom extends Frame {
         public ImageFrom(int x, int y, int width, int height) {
-            this.x = x;
-            this.y = y;
-            this.width = width;
-            this.height = height;
-        }
-
-        public int getX() {
-            return x;
-        }
-
-        public int getY() {
-            return y;
-        }
-
-        public int getWidth() {
-            return width;
-        }
-
-        public int getHeight() {
-            return height;
+            super(x, y, width, height);
         }
     }
 

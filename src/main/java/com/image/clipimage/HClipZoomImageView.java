@@ -3,46 +3,31 @@ package com.image.clipimage;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Matrix;
-import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewTreeObserver;
-import android.widget.ImageView;
 
 /**
  * 缩放、拖动图片，图片始终铺满截图框；clip() 截出框内的部分
  */
-public class HClipZoomImageView extends ImageView implements ScaleGestureDetector.OnScaleGestureListener,
-        View.OnTouchListener, ViewTreeObserver.OnGlobalLayoutListener {
+public class HClipZoomImageView extends MatrixZoomImageView implements View.OnTouchListener,
+        ViewTreeObserver.OnGlobalLayoutListener {
 
     /**
      * 最大放大倍数（相对初始铺满框的比例）
      */
     public static float SCALE_MAX = 4.0f;
 
-    private float initScale = 1.0f;
     /**
      * True until the image has been fitted to the frame; set it again to re-fit the next bitmap.
      */
     public boolean once = true;
-
-    private final float[] matrixValues = new float[9];
-    private final Matrix mScaleMatrix = new Matrix();
-    private ScaleGestureDetector mScaleGestureDetector;
-
-    private int lastPointerCount;
-    private float mLastX;
-    private float mLastY;
-    private boolean isCanDrag;
-    private int mTouchSlop;
 
     private int mHorizontalPadding = 20;
     /**
@@ -59,8 +44,6 @@ public class HClipZoomImageView extends ImageView implements ScaleGestureDetecto
     @SuppressLint("ClickableViewAccessibility")
     public HClipZoomImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setScaleType(ScaleType.MATRIX);
-        mScaleGestureDetector = new ScaleGestureDetector(context, this);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         setOnTouchListener(this);
     }
@@ -133,142 +116,31 @@ public class HClipZoomImageView extends ImageView implements ScaleGestureDetecto
      * 初始缩放：图片刚好铺满截图框，并居中
      */
     private void fitToFrame() {
-        Drawable d = getDrawable();
-        int dw = d.getIntrinsicWidth();
-        int dh = d.getIntrinsicHeight();
-        if (dw <= 0 || dh <= 0) {
-            return;
+        if (coverFrame(getFrameWidth(), getFrameHeight())) {
+            once = false;
         }
-        float scale = Math.max((float) getFrameWidth() / dw, (float) getFrameHeight() / dh);
-        initScale = scale;
-        mScaleMatrix.reset();
-        mScaleMatrix.postScale(scale, scale);
-        mScaleMatrix.postTranslate((getWidth() - dw * scale) / 2, (getHeight() - dh * scale) / 2);
-        setImageMatrix(mScaleMatrix);
-        once = false;
-    }
-
-    public final float getScale() {
-        mScaleMatrix.getValues(matrixValues);
-        return matrixValues[Matrix.MSCALE_X];
-    }
-
-    private RectF getMatrixRectF() {
-        RectF rect = new RectF();
-        Drawable d = getDrawable();
-        if (d != null) {
-            rect.set(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
-            mScaleMatrix.mapRect(rect);
-        }
-        return rect;
     }
 
     @Override
-    public boolean onScale(ScaleGestureDetector detector) {
-        if (getDrawable() == null) {
-            return true;
-        }
-        float scale = getScale();
-        float scaleFactor = detector.getScaleFactor();
-        float max = initScale * SCALE_MAX;
-        if ((scale < max && scaleFactor > 1.0f) || (scale > initScale && scaleFactor < 1.0f)) {
-            if (scaleFactor * scale < initScale) {
-                scaleFactor = initScale / scale;
-            }
-            if (scaleFactor * scale > max) {
-                scaleFactor = max / scale;
-            }
-            mScaleMatrix.postScale(scaleFactor, scaleFactor, detector.getFocusX(), detector.getFocusY());
-            checkBorder();
-            setImageMatrix(mScaleMatrix);
-        }
-        return true;
-    }
-
-    @Override
-    public boolean onScaleBegin(ScaleGestureDetector detector) {
-        return true;
-    }
-
-    @Override
-    public void onScaleEnd(ScaleGestureDetector detector) {
+    protected float getMaxScale() {
+        return SCALE_MAX;
     }
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        mScaleGestureDetector.onTouchEvent(event);
-        float x = 0;
-        float y = 0;
-        final int pointerCount = event.getPointerCount();
-        for (int i = 0; i < pointerCount; i++) {
-            x += event.getX(i);
-            y += event.getY(i);
-        }
-        x = x / pointerCount;
-        y = y / pointerCount;
-        // 触摸点个数变化时重置起点
-        if (pointerCount != lastPointerCount) {
-            isCanDrag = false;
-            mLastX = x;
-            mLastY = y;
-        }
-        lastPointerCount = pointerCount;
-        switch (event.getAction()) {
-            case MotionEvent.ACTION_MOVE:
-                float dx = x - mLastX;
-                float dy = y - mLastY;
-                if (!isCanDrag) {
-                    isCanDrag = Math.sqrt(dx * dx + dy * dy) >= mTouchSlop;
-                }
-                if (isCanDrag && getDrawable() != null) {
-                    mScaleMatrix.postTranslate(dx, dy);
-                    checkBorder();
-                    setImageMatrix(mScaleMatrix);
-                }
-                mLastX = x;
-                mLastY = y;
-                break;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                lastPointerCount = 0;
-                break;
-        }
+        dragAndScale(event);
         return true;
     }
 
     /**
      * 边界检查：图片不能露出截图框
      */
-    private void checkBorder() {
-        RectF rect = getMatrixRectF();
+    @Override
+    protected void checkBorder() {
         float left = getFrameLeft();
         float top = getFrameTop();
-        float right = left + getFrameWidth();
-        float bottom = top + getFrameHeight();
-        float deltaX = 0;
-        float deltaY = 0;
-        if (rect.width() + 0.01 >= right - left) {
-            if (rect.left > left) {
-                deltaX = left - rect.left;
-            }
-            if (rect.right < right) {
-                deltaX = right - rect.right;
-            }
-        } else {
-            deltaX = (left + right) / 2 - rect.centerX();
-        }
-        if (rect.height() + 0.01 >= bottom - top) {
-            if (rect.top > top) {
-                deltaY = top - rect.top;
-            }
-            if (rect.bottom < bottom) {
-                deltaY = bottom - rect.bottom;
-            }
-        } else {
-            deltaY = (top + bottom) / 2 - rect.centerY();
-        }
-        mScaleMatrix.postTranslate(deltaX, deltaY);
+        keepImageOver(left, top, left + getFrameWidth(), top + getFrameHeight(), true);
     }
 
     /**
@@ -280,23 +152,8 @@ public class HClipZoomImageView extends ImageView implements ScaleGestureDetecto
         if (!(d instanceof BitmapDrawable) || ((BitmapDrawable) d).getBitmap() == null) {
             return imageInfo;
         }
-        Bitmap source = ((BitmapDrawable) d).getBitmap();
-        mScaleMatrix.getValues(matrixValues);
-        float scale = matrixValues[Matrix.MSCALE_X];
-        int x = Math.round((getFrameLeft() - matrixValues[Matrix.MTRANS_X]) / scale);
-        int y = Math.round((getFrameTop() - matrixValues[Matrix.MTRANS_Y]) / scale);
-        int w = Math.round(getFrameWidth() / scale);
-        int h = Math.round(getFrameHeight() / scale);
-        x = Math.max(0, Math.min(x, source.getWidth() - 1));
-        y = Math.max(0, Math.min(y, source.getHeight() - 1));
-        w = Math.max(1, Math.min(w, source.getWidth() - x));
-        h = Math.max(1, Math.min(h, source.getHeight() - y));
-        OutImageInfo out = imageInfo.getOutImageInfo();
-        out.setBitmap(Bitmap.createBitmap(source, x, y, w, h));
-        out.setOriX(x);
-        out.setOriY(y);
-        out.setOriWidth(w);
-        out.setOriHeight(h);
+        imageInfo.setOutImageInfo(cutFrame(((BitmapDrawable) d).getBitmap(), getScale(), getFrameLeft(), getFrameTop(),
+                getFrameWidth(), getFrameHeight()));
         return imageInfo;
     }
 

@@ -292,7 +292,8 @@ public class AccountTest extends AppTest {
         row(list.get(), 1).findViewById(R.id.delete_address).performClick();
         tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         waitFor(() -> serverAddressCount() == 1);
-        waitFor(() -> "王五 13911112222".equals(ShoppingCarDbManager.getBottomData().get(0).getP_name()));
+        waitFor(() -> ShoppingCarDbManager.getBottomData() != null
+                && "王五 13911112222".equals(ShoppingCarDbManager.getBottomData().get(0).getP_name()));
     }
 
     @Test
@@ -481,8 +482,7 @@ public class AccountTest extends AppTest {
         tap(popup(R.id.ll_update_nikename));
         ((EditText) popup(R.id.write_text)).setText("小 印");
         tap(popup(R.id.inputtext_ok));
-        waitFor(() -> "小印".equals(serverUser().get("nickname")));
-        assertTrue(shows(account.getView(), "小印"));
+        waitFor(() -> "小印".equals(serverUser().get("nickname")) && shows(account.getView(), "小印"));
         assertEquals("小印", MyApp.getResultUser().getNickname());
     }
 }

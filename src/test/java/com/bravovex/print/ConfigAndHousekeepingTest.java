@@ -14,7 +14,6 @@ import com.bravovex.print.base.MyApp;
 import com.bravovex.print.bean.address.Cityls;
 import com.bravovex.print.bean.photobook.PhotoBookModel;
 import com.bravovex.print.bean.product.Product;
-import com.bravovex.print.bean.user.HIUser;
 import com.bravovex.print.manager.BackgroundManager;
 import com.bravovex.print.manager.controller.HiDataManCon;
 import com.bravovex.print.rpc.NewRPCConfigServer;
@@ -36,6 +35,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -127,10 +128,13 @@ public class ConfigAndHousekeepingTest extends AppTest {
         inMemory.setAccessible(true);
         inMemory.set(null, null);
         MyApp.USERID = "";
+        Map<String, String> rename = new HashMap<>();
+        rename.put("login_uid", uid);
+        rename.put("nickname", "renamed");
+        servers.http.getShop().updateProfile(rename, null, null);  // only the server's answer carries it
         start();
         assertEquals(uid, MyApp.USERID);
-        HIUser cached = MyApp.getResultUser();
-        waitFor(() -> MyApp.getResultUser() != cached);  // the server's answer to the cached login_uid
+        waitFor(() -> "renamed".equals(MyApp.getResultUser().getNickname()));  // answer to the cached login_uid
         assertEquals(uid, MyApp.USERID);
     }
 

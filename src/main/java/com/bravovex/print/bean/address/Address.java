@@ -37,10 +37,10 @@ public class Address implements Serializable {
         return province;
     }
 
-    public static class ProvinceEntity implements Serializable {
+    /** A province, city or district: its id and name. */
+    public static class RegionEntity implements Serializable {
         private String id;
         private String name;
-        private CityEntity city;
 
         public String getId() {
             return id;
@@ -57,58 +57,26 @@ public class Address implements Serializable {
         public void setName(String name) {
             this.name = name;
         }
+    }
+
+    public static class ProvinceEntity extends RegionEntity {
+        private CityEntity city;
 
         public CityEntity getCity() {
             return city;
         }
     }
 
-    public static class CityEntity implements Serializable {
-        private String id;
-        private String name;
+    public static class CityEntity extends RegionEntity {
         private DistrictEntity district;
-
-        public String getId() {
-            return id;
-        }
-
-        public void setId(String id) {
-            this.id = id;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
 
         public DistrictEntity getDistrict() {
             return district;
         }
     }
 
-    public static class DistrictEntity implements Serializable {
-        private String id;
-        private String name;
+    public static class DistrictEntity extends RegionEntity {
         private FieldEntity field;
-
-        public String getId() {
-            return id;
-        }
-
-        public void setId(String id) {
-            this.id = id;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
 
         public FieldEntity getField() {
             return field;

@@ -8,6 +8,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 import book_text.BookText;
+import util.Frame;
 
 /**
  * Photo-book layouts from the config ("sysinfo_os_value"): one Entity per layout code
@@ -169,30 +170,10 @@ public class PhotoBookModel {
                 };
 
                 /** A photo slot: its frame on the page and the photo placed in it. */
-                public static class ImagesEntity implements Parcelable {
-                    private int x;
-                    private int y;
-                    private int width;
-                    private int height;
+                public static class ImagesEntity extends Frame implements Parcelable {
                     private String photoUrl;
                     private String only_id;
                     private String cachPath;
-
-                    public int getX() {
-                        return x;
-                    }
-
-                    public int getY() {
-                        return y;
-                    }
-
-                    public int getWidth() {
-                        return width;
-                    }
-
-                    public int getHeight() {
-                        return height;
-                    }
 
                     public String getPhotoUrl() {
                         return photoUrl;
@@ -225,20 +206,14 @@ public class PhotoBookModel {
 
                     @Override
                     public void writeToParcel(Parcel dest, int flags) {
-                        dest.writeInt(x);
-                        dest.writeInt(y);
-                        dest.writeInt(width);
-                        dest.writeInt(height);
+                        writeFrame(dest);
                         dest.writeString(photoUrl);
                         dest.writeString(only_id);
                         dest.writeString(cachPath);
                     }
 
                     protected ImagesEntity(Parcel in) {
-                        x = in.readInt();
-                        y = in.readInt();
-                        width = in.readInt();
-                        height = in.readInt();
+                        readFrame(in);
                         photoUrl = in.readString();
                         only_id = in.readString();
                         cachPath = in.readString();
