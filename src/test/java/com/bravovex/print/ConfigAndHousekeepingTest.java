@@ -21,6 +21,7 @@ import com.bravovex.print.ui.SplashActivity;
 import com.bravovex.print.ui.main.MainActivity;
 import com.bravovex.print.ui.main.frag.ShoppingCarDbManager;
 import com.bravovex.print.ui.preview_photos.ShoppingCarIcing;
+import com.bravovex.print.util.PrivacyManager;
 import com.bravovex.print.util.SpUtil;
 import com.bravovex.print.util.http.HttpInterface;
 import com.bumptech.glide.Glide;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
@@ -105,6 +107,47 @@ public class ConfigAndHousekeepingTest extends AppTest {
         assertNull(shadowOf(app).getNextStoppedService());
         idle(Duration.ofMinutes(2));
         assertEquals(NewRPCConfigServer.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    /** A first start: the service, started before consent, syncs once the splash's domain info names the peer. */
+    @Test
+    public void firstStartSyncsConfigOnceTheDomainNamesThePeer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        HttpInterface.RPC_SPREAD_SERVICE = "";  // a new process: no peer known yet
+        PrivacyManager.setPrivacyAgreed(MyApp.mContext, false);
+        PrivacyManager.setPrivacyChoiceMade(MyApp.mContext, false);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        ServiceController<NewRPCConfigServer> service = Robolectric.buildService(NewRPCConfigServer.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        next(SplashActivity.class);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_agree).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedService() != null);  // the domain info asks for the service
+        service.startCommand(0, 2);
+        waitFor(() -> SpUtil.readAppInfo() != null && SpUtil.readAgreeContent().startsWith("欢迎使用本应用"));
+        String sysinfo = HiDataManCon.getInstance(app).readUsFileCacheDataInCurThread("sysinfo_os_value");
+        assertEquals(5, new Gson().fromJson(sysinfo, Cityls.class).getCity_list().size());
+        service.destroy();
+    }
+
+    /** The peer away at first: one worker at a time retries, and once the peer is back all of its config is cached. */
+    @Test
+    public void configArrivesWhenThePeerComesBack() throws Exception {
+        int port = servers.rpc.getPort();
+        servers.rpc.stop();
+        start();
+        waitFor(() -> servers.rpc.getAddress().equals(HttpInterface.RPC_SPREAD_SERVICE));
+        ServiceController<NewRPCConfigServer> service = Robolectric.buildService(NewRPCConfigServer.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        idle(Duration.ofSeconds(1));
+        servers.rpc.start(port);
+        waitFor(() -> SpUtil.readAgreeContent().startsWith("欢迎使用本应用"));
+        HiDataManCon cache = HiDataManCon.getInstance(MyApp.mContext);
+        assertEquals(5, new Gson().fromJson(cache.readUsFileCacheDataInCurThread("sysinfo_os_value"), Cityls.class)
+                .getCity_list().size());
+        for (String name : new String[]{"cfg", "sysinfo", "sysinfo.android", "cmd.android"}) {
+            waitFor(() -> String.valueOf(cache.readUsFileCacheDataInCurThread(name)).startsWith(name + "@"));
+        }
+        service.destroy();
     }
 
     /** MainActivity with the splash it opens over itself (which registers the device and asks the domain). */

@@ -415,6 +415,7 @@ public class MyApp extends Application {
                                         // whole list is stored as JSON.
                                         HttpInterface.RPC_SPREAD_SERVICE = (String) ips.getSpread_service().get(0);
                                         HiSharePreference.put("spread_service", gons.toJson(ips.getSpread_service()));
+                                        startRpcConfigServer();
                                     }
                                     // pay_flag is stored whenever result data is present, even if
                                     // it is empty.

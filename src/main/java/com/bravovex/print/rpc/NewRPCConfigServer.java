@@ -31,7 +31,6 @@ import org.json.JSONObject;
  * null, so the service can only be started, not bound.
  */
 public class NewRPCConfigServer extends Service{
-	private volatile ChannelEasy channel;
 	private static String TAG = "RPCConfigServer";
 	private HiDataManCon rpcDataManCon;
 	private volatile boolean isConfigDestroy = false;
@@ -71,8 +70,12 @@ public class NewRPCConfigServer extends Service{
 	}
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// The thread is started once in onCreate, not per start command. START_NOT_STICKY means
-		// the system does not recreate the service after killing it.
+		// The thread started in onCreate may have given up (for example on a blank address): a
+		// start command then starts a new one. START_NOT_STICKY means the system does not
+		// recreate the service after killing it.
+		if (configThread == null || !configThread.isAlive()) {
+			reStartRpcThread();
+		}
 		return Service.START_NOT_STICKY;
 	}
 
@@ -144,6 +147,7 @@ public class NewRPCConfigServer extends Service{
 		}
 	}
 	class TheadToStop extends Thread {
+		private volatile ChannelEasy channel;
 		private volatile boolean isStop = false;
 
 		private int defultSleepTime = 100;
@@ -183,6 +187,7 @@ public class NewRPCConfigServer extends Service{
 		public void run() {
 			try {
 				rpcRunning = true;
+				rpcDataManCon = HiDataManCon.getInstance(MyApp.mContext);
 				channel = new ChannelBuilder().connect(HttpInterface.RPC_SPREAD_SERVICE).easy();
 				// Each request key is the one saved by saveKey from an earlier reply. On first
 				// run, or when the cache is blank, the bare type name is used.
@@ -274,14 +279,13 @@ public class NewRPCConfigServer extends Service{
 					}
 			}
 		} catch (Exception e1) {
-			// On any failure the worker marks itself stopped, tears down through rpcMustShutDone
-			// and asks for a fresh thread, possibly on another random address.
+			// On any failure the worker marks itself stopped and tears down through rpcMustShutDone.
 			rpcRunning = false;
 			rpcMustShutDone();
-			reStartRpcThread();
 			e1.printStackTrace();
 		}
-		// Runs after the loop ends or fails: it waits 100 ms, then shuts the channel down.
+		// Runs after the loop ends or fails: it waits 100 ms, shuts its own channel down, then
+		// asks for a fresh thread, possibly on another random address (none once onDestroy ran).
 		try {
 			Thread.sleep(defultSleepTime);
 		} catch (InterruptedException e) {
@@ -290,6 +294,7 @@ public class NewRPCConfigServer extends Service{
 		if (channel != null) {
 			channel.shutdown();
 		}
+		reStartRpcThread();
 		}
 	}
 
