@@ -47,6 +47,7 @@ public class Shop {
 
     static class User {
         String uid, nickname, avatar, deviceId, pushRegId;
+        boolean vip;
         final List<Map<String, String>> addresses = new ArrayList<Map<String, String>>();
         final List<Coupon> coupons = new ArrayList<Coupon>();
         final Set<String> redeemed = new HashSet<String>();
@@ -475,11 +476,11 @@ public class Shop {
         m.put("result", result);
         m.put("list", list);
         m.put("newest_order", newest == null ? "" : newest.id);
-        if (newest != null) {
-            m.put("share", shareJson(newest));
-        }
+        Map<String, Object> appShare = new LinkedHashMap<String, Object>();
+        appShare.put("share_limit", SHARE_ALL_PLATFORMS);
+        m.put("share", newest == null ? appShare : shareJson(newest));
         m.put("shareApp_limit", SHARE_ALL_PLATFORMS);
-        m.put("vip_status", false);
+        m.put("vip_status", u.vip);
         return m;
     }
 
@@ -785,6 +786,11 @@ public class Shop {
                 c.used = true;
             }
         }
+    }
+
+    /** Test hook: the user uid is a VIP or not. */
+    public synchronized void setVip(String uid, boolean vip) {
+        users.get(uid).vip = vip;
     }
 
     /** Test hook: order orderId has been handed to the carrier; latest is the tracking line. */

@@ -129,6 +129,11 @@ public class StubServer {
         shop.markPaid(orderId);
     }
 
+    /** Test hook: the user uid is a VIP (vip_status in getMyCoupon) or not. */
+    public void setVip(String uid, boolean vip) {
+        shop.setVip(uid, vip);
+    }
+
     /** Test hook: the order has shipped; latest is the tracking line shown in the order. */
     public void markShipped(String orderId, String latest) {
         shop.markShipped(orderId, latest);

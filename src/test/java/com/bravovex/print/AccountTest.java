@@ -459,6 +459,19 @@ public class AccountTest extends AppTest {
         Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(HttpInterface.getFeedBackH5(), web.getStringExtra(MyOrderDetailAdapter.DELIVERURL));
+        // back on the tab, a new user made VIP on the server: the VIP state, the welcome coupons counted,
+        // the app share offers QQ, a first Copy link copies the server's link
+        servers.http.setVip(MyApp.USERID, true);
+        mainC.pause().resume();
+        waitFor(() -> shows(account.getView().findViewById(R.id.person_mycoupon_intoview_num), "2"));
+        waitFor(() -> ((TextView) account.getView().findViewById(R.id.hi_vip)).getCurrentTextColor() == main.getResources().getColor(R.color.black));
+        tap(account.getView().findViewById(R.id.person_myshare_intoview));
+        ShareInviteActivity share = next(ShareInviteActivity.class);
+        assertTrue(share.findViewById(R.id.share_qq).isShown() && share.findViewById(R.id.share_qq_circle).isShown());
+        share.findViewById(R.id.share_url).performClick();
+        ClipboardManager cb = (ClipboardManager) share.getSystemService(Context.CLIPBOARD_SERVICE);
+        String url = (String) servers.http.getShop().shareInfo(Collections.singletonMap("login_uid", MyApp.USERID)).get("url");
+        waitFor(() -> url.equals(String.valueOf(cb.getPrimaryClip().getItemAt(0).getText())));
     }
 
     @Test

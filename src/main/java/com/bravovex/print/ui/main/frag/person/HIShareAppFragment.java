@@ -151,8 +151,8 @@ public class HIShareAppFragment extends BaseFrag implements View.OnClickListener
 
     /**
      * Shows a loading dialog that only shareAfter dismisses. The type decides which server content
-     * is fetched and which platform it is sent to; codes outside the five constants fetch content
-     * but share nothing.
+     * is fetched and which platform it is sent to; the email, SMS and copy view ids act on the
+     * fetched link, and other codes fetch content but share nothing.
      */
     private void getData(final int share_type) {
         LoadingProgress.show(getActivity(), "");
@@ -213,6 +213,15 @@ public class HIShareAppFragment extends BaseFrag implements View.OnClickListener
                                 hiSinaShareManCon.setShareSinaShareWebBitmapIsUrl(activity, webUrl_, title_, description_, HttpInterface.BACKEND_DOWNLOAD_IMAGE + shareInfoBean.getBig_image(), shareInfoBean.getWb_content(), resource);
                             }
                         });
+                        break;
+                    case R.id.share_us_email:
+                        sendMailByIntent();
+                        break;
+                    case R.id.share_phone_friend:
+                        sendMsg("", webUrl_);
+                        break;
+                    case R.id.share_url:
+                        copyUrl();
                         break;
                 }
             }
@@ -421,6 +430,10 @@ public class HIShareAppFragment extends BaseFrag implements View.OnClickListener
         // mark the host activity as sharing before handling the click
         ((ShareInviteActivity) getActivity()).istoshare = true;
         ((ShareInviteActivity) getActivity()).isonresult = false;
+        if (webUrl_ == null && (v.getId() == R.id.share_us_email || v.getId() == R.id.share_phone_friend || v.getId() == R.id.share_url)) {
+            getData(v.getId());
+            return;
+        }
         switch (v.getId()) {
             case R.id.share_weixin://微信好友
                 // WeChat sharing first asks for READ_PHONE_STATE with request code 200. "Cancel"
@@ -467,8 +480,6 @@ public class HIShareAppFragment extends BaseFrag implements View.OnClickListener
                 sendMailByIntent();
                 break;
             case R.id.share_phone_friend://phone send
-                // Email, SMS and copy use webUrl_ from the latest getData response. Before any
-                // response it is still null.
                 sendMsg("", webUrl_);
                 break;
             case R.id.share_url://copy
