@@ -471,7 +471,7 @@ public class AccountTest extends AppTest {
         share.findViewById(R.id.share_url).performClick();
         ClipboardManager cb = (ClipboardManager) share.getSystemService(Context.CLIPBOARD_SERVICE);
         String url = (String) servers.http.getShop().shareInfo(Collections.singletonMap("login_uid", MyApp.USERID)).get("url");
-        waitFor(() -> url.equals(String.valueOf(cb.getPrimaryClip().getItemAt(0).getText())));
+        waitFor(() -> cb.hasPrimaryClip() && url.equals(String.valueOf(cb.getPrimaryClip().getItemAt(0).getText())));
     }
 
     @Test

@@ -213,6 +213,8 @@ public class PickAndEditTest extends AppTest {
         cell(picker, 3).performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(picker.getSupportFragmentManager().findFragmentById(R.id.photo_pager_container) instanceof ImagePagerFragment);
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) picker.getSupportFragmentManager().findFragmentById(R.id.photo_pager_container).getView();
+        assertEquals("3 photos, on the second", "3 1", pager.getAdapter().getCount() + " " + pager.getCurrentItem()); // no pages for the headers
         click(picker.findViewById(R.id.img_selected));
         assertEquals(3, grid.getSelectedPhotos().size());
         click(picker.findViewById(R.id.tv_common_right));
@@ -285,6 +287,7 @@ public class PickAndEditTest extends AppTest {
         click(picker.findViewById(R.id.tv_common_right));
         preview = open(PreviewPhotosActivity.class);
         View row = row(preview, 1);
+        waitFor(() -> ((android.widget.ImageView) row.findViewById(R.id.background_image)).getDrawable() != null); // the frame, from the image host
         for (int n = 0; n < 99; n++) row.findViewById(R.id.add_button).performClick(); // 3 photos: 1 + 1 + 1 + 97 = 100, two refused
         assertEquals("最多可选择100张照片", ShadowToast.getTextOfLatestToast());
         assertEquals("98", ((TextView) row.findViewById(R.id.count_TextView)).getText().toString());

@@ -277,6 +277,7 @@ public class UploadAndOrdersTest extends AppTest {
         OrderResult order = paidOrder(3);
         servers.http.markShipped(order.getOrder_id(), "顺丰已揽收");
         MyOrderListActivity list = orderList(1);
+        assertTrue(shows(list.getWindow().getDecorView(), "已发货")); // the shop's readable state, not its code
         list.findViewById(R.id.view_order).performClick();
         MyOrderDetailActivity detail = next(MyOrderDetailActivity.class);
         waitFor(() -> shows(detail.getWindow().getDecorView(), "顺丰已揽收"));

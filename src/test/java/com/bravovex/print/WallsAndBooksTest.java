@@ -235,6 +235,10 @@ public class WallsAndBooksTest extends AppTest {
         ImageView photo = (ImageView) edit.findViewById(R.id.photo);
         waitFor(() -> photo.getDrawable() != null);
         drawn(page.getRootView());
+        waitFor(() -> ((ImageView) edit.findViewById(R.id.frame)).getDrawable() != null);
+        Bitmap shot = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+        page.draw(new Canvas(shot));
+        assertEquals(200, Color.blue(shot.getPixel(page.getWidth() / 2, page.getHeight() / 2)), 20); // the photo (0,100,200) shows through the page's mask
         View text = (View) edit.findViewById(R.id.book_text).getParent();
         touch(text, MotionEvent.ACTION_DOWN, 5, 5);
         touch(text, MotionEvent.ACTION_UP, 5, 5);
@@ -269,6 +273,7 @@ public class WallsAndBooksTest extends AppTest {
         bookTemplatesSynced();
         ArrayList<Photo> picked = photos(10);
         Photo newOne = picked.remove(9);
+        try (FileOutputStream out = new FileOutputStream(newOne.getPath())) { Bitmap.createBitmap(1001, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out); } // its scale to the original is not whole
         PhotoBookActivity book = Robolectric.buildActivity(PhotoBookActivity.class, picked(PhotoBookActivity.class, product("109"), picked)).setup().get();
         RecyclerView pages = (RecyclerView) book.findViewById(R.id.photobook_recycler);
         waitFor(() -> pages.getAdapter() != null && pages.getChildCount() > 3);
@@ -276,6 +281,7 @@ public class WallsAndBooksTest extends AppTest {
         PhotoBookEditActivity edit = next(PhotoBookEditActivity.class);
         waitFor(() -> true);
         drawn(edit.getWindow().getDecorView());
+        edit.findViewById(R.id.rl_rotate_bt).performClick();
         edit.findViewById(R.id.rl_replace_bt).performClick();
         Intent toPicker = shadowOf(edit).getNextStartedActivityForResult().intent;
         assertEquals(PhotoPickerActivity.class.getName(), toPicker.getComponent().getClassName());
@@ -294,6 +300,9 @@ public class WallsAndBooksTest extends AppTest {
         book.onRightClick(null);
         String cart = last(ShoppingCarDbManager.getCheckId("109")).getProductjson();
         assertTrue(cart, cart.contains("pick9.jpg") && !cart.contains("pick0.jpg"));
+        Photo replaced = new Gson().<ArrayList<Photo>>fromJson(cart, new TypeToken<ArrayList<Photo>>() {}.getType()).stream().filter(p -> p.getPath().endsWith("pick9.jpg")).findFirst().get();
+        assertEquals(0, replaced.getOrientation()); // the new photo, upright
+        assertEquals(600, replaced.getImageInfo().getOutImageInfo().getOutheight(), 2); // the crop spans the photo's full height
     }
 
     /** The cart's newest line. */

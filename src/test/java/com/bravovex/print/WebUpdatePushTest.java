@@ -102,7 +102,9 @@ public class WebUpdatePushTest extends AppTest {
             assertTrue(shows(prompt.getWindow().getDecorView(), "新版本说明"));
             prompt.findViewById(R.id.button_download).performClick();
             assertTrue(prompt.isFinishing());
-            Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            Intent download;
+            do download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            while (download.getComponent().getClassName().equals(NewRPCConfigServer.class.getName()));  // the domain info asks for it too
             assertEquals(UpdateService.class.getName(), download.getComponent().getClassName());
             ServiceController<UpdateService> service = Robolectric.buildService(UpdateService.class, download).create().startCommand(0, 1);
             NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -112,6 +114,7 @@ public class WebUpdatePushTest extends AppTest {
             assertEquals("application/vnd.android.package-archive", install.getType());
             assertTrue(page("file:" + install.getData().getPath()).startsWith("Placeholder"));
             service.destroy();
+            assertTrue(shows(promptOnNextStart(1).getWindow().getDecorView(), "立即安装")); // the finished download is kept
         } finally {
             servers.rpc.publish("sysinfo.android", old);
         }
@@ -168,6 +171,10 @@ public class WebUpdatePushTest extends AppTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(m[1], shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         }
+        shadowOf(app).clearNextStartedActivities();
+        SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(again::isFinishing);
+        assertNull(shadowOf(app).getNextStartedActivity()); // answered once: no push prompt on the next start
     }
 
     // ------------------------------------------------------------------ helpers

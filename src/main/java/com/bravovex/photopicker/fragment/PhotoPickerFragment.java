@@ -48,6 +48,7 @@ import com.bravovex.print.util.ToastUtil;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class PhotoPickerFragment extends Fragment {
@@ -381,16 +382,18 @@ public class PhotoPickerFragment extends Fragment {
                         position = position - 1;
                     }
                     List<String> photos = photoGridAdapter.getCurrentPhotoPaths();
+                    int photoIndex = position - Collections.frequency(photos.subList(0, position), null);
+                    photos.removeAll(Collections.singleton(null));
                     if (photoPickerActivity.pickerFlag == -1) {
                         int[] screenLocation = new int[2];
                         v.getLocationOnScreen(screenLocation);
                         ImagePagerFragment imagePagerFragment =
-                                ImagePagerFragment.newInstance(photos, position, screenLocation,
+                                ImagePagerFragment.newInstance(photos, photoIndex, screenLocation,
                                         v.getWidth(), v.getHeight());
                         photoPickerActivity.addImagePagerFragment(imagePagerFragment);
                         photoPickerActivity.showLlCoverSelect(true);
                         // The title shows a 1-based counter: position 0 of 12 photos reads "1/12".
-                        photoPickerActivity.changeTitleViewText(position + 1 + "/" + photos.size(), position);
+                        photoPickerActivity.changeTitleViewText(photoIndex + 1 + "/" + photos.size(), position);
                     }
                 }
 

@@ -229,9 +229,9 @@ public class SplashActivity extends BaseAppCompatAc {
 	}
 
 	private void enterMain() {
-		// saveVersion is 0, so any positive app version, for example "25", opens PushInfoActivity.
+		// PushInfoActivity opens until one of the push prompts has stored "mipush".
 		int currentAppVersion = Integer.parseInt(HttpInterface.getAppVersion());
-		if (saveVersion < currentAppVersion) { // 数字越大版本越高
+		if (saveVersion < currentAppVersion && !(Boolean) SpUtil.getMiPush(MyApp.mContext, "mipush", false)) { // 数字越大版本越高
 			startActivtyTo(PushInfoActivity.class);
 		}
 	}

@@ -31,6 +31,10 @@ public class MyOrderListBean {
         this.order_status = order_status;
     }
 
+    public String getOrder_status_desc() {
+        return order_status_desc;
+    }
+
     public void setOrder_status_desc(String order_status_desc) {
         this.order_status_desc = order_status_desc;
     }

@@ -88,7 +88,7 @@ public class VersionDialogActivity extends BaseAppCompatAc {
 			boolean isDownload = HiSharePreference.getBoolean("apk_download", false);
 			String apkFilePath = DataPathUtil.getApkFilePath(systemInfo.getApp_url());
 			File file = new File(apkFilePath);
-			if (file.exists()) {
+			if (!isDownload && file.exists()) {
 				file.delete();
 			}
 
@@ -107,7 +107,7 @@ public class VersionDialogActivity extends BaseAppCompatAc {
 			boolean isDownload2 = HiSharePreference.getBoolean("apk_download", false);
 			String apkFilePath2 = DataPathUtil.getApkFilePath(systemInfo.getApp_url());
 			File file2 = new File(apkFilePath2);
-			if (file2.exists()) {
+			if (!isDownload2 && file2.exists()) {
 				file2.delete();
 			}
 			if (isDownload2) {

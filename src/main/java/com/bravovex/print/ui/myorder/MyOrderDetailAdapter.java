@@ -240,7 +240,7 @@ public class MyOrderDetailAdapter extends RecyclerView.Adapter<MyOrderDetailAdap
         // Header row. Like the item rows, it needs myOrderDetailBean to be set.
         if (position == 0)
         {
-            holder.tv_order_detail_status.setText(myOrderDetailBean.getOrder_status_id());
+            holder.tv_order_detail_status.setText(myOrderDetailBean.getOrder_status_desc());
             //删除点击事件
             holder.iv_order_detail_delete.setOnClickListener(new View.OnClickListener()
             {

@@ -129,7 +129,7 @@ public class MyOrderListAdapter extends RecyclerView.Adapter<MyOrderListAdapter.
 
         }else{
             holder.tv_pay_money.setText("¥"+myOrderList.get(position).getTotal());
-            holder.tv_orderlist_status.setText(myOrderList.get(position).getOrder_status_id());
+            holder.tv_orderlist_status.setText(myOrderList.get(position).getOrder_status_desc());
             // Holders are recycled and may come from a continuation row. Every view hidden and
             // every margin zeroed above is therefore restored here.
             holder.top_line.setVisibility(View.VISIBLE);

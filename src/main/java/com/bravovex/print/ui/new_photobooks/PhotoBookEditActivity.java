@@ -490,7 +490,7 @@ public class PhotoBookEditActivity extends ToolbarTitleBaseAppCompatActivity {
                                 // width over clipped output width. For example, an original 4000
                                 // wide shown at 1000 gives 4, so a crop at x=50 with width 200
                                 // becomes x=200 with width 800.
-                                outImageInfo.setOriginToZoomScale(imageInfo.getOriginImageWidth() / outImageInfo.getOutWidth());
+                                outImageInfo.setOriginToZoomScale((float) imageInfo.getOriginImageWidth() / (float) outImageInfo.getOutWidth());
                                 outImageInfo.setOutX((int) (outImageInfo.getOriX() * outImageInfo.getOriginToZoomScale()));
                                 outImageInfo.setOutY((int) (outImageInfo.getOriY() * outImageInfo.getOriginToZoomScale()));
                                 outImageInfo.setOutWidth((int) (outImageInfo.getOriWidth() * outImageInfo.getOriginToZoomScale()));
@@ -621,6 +621,8 @@ public class PhotoBookEditActivity extends ToolbarTitleBaseAppCompatActivity {
                     imageInfoList.get(i).setOriginPath(sss.getPath());
                     imageInfoList.get(i).setOriginImageWidth(sss.getOriginWidht());
                     imageInfoList.get(i).setOriginImageHeight(sss.getOriginHeight());
+                    imageInfoList.get(i).setRotate(sss.getRotate());
+                    rotatePosition = 0;
 
                 }
             }

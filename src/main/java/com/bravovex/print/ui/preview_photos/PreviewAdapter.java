@@ -30,6 +30,7 @@ import com.bravovex.print.util.FileUtils;
 import com.bravovex.print.util.LogUtil;
 import com.bravovex.print.util.ToastUtil;
 import com.bravovex.print.util.datapersistence.HiSharePreference;
+import com.bravovex.print.util.http.HttpInterface;
 import com.bravovex.print.widget.CommonDialog;
 import com.bravovex.print.widget.CusDialogView;
 import com.image.clipimage.RotateTransformation;
@@ -257,7 +258,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }
                 }
             });
-            Glide.with(context).load(product.getPreview().getPreview_bg_url()).crossFade().into(pHolder.background_Image);
+            Glide.with(context).load(HttpInterface.BACKEND_DOWNLOAD_IMAGE + product.getPreview().getPreview_bg_url()).crossFade().into(pHolder.background_Image);
             // At zero copies nothing happens. At one copy, the drop to zero waits for the confirm
             // dialog, which also zeroes the matching selectedPhotos entry. Above one, it
             // decrements at once. Each decrement also lowers the total and refreshes the toolbar.
