@@ -186,7 +186,7 @@ public class CartAndPayTest extends AppTest {
         // 10 prints at 0.59 + a frame at 39.00, priced by the server
         assertTrue(shows(v, "6英寸照片") && shows(v, "实木相框") && shows(v, "¥44.90"));
         // shipping to pay: the add-on link opens the cart's category
-        shown("Add on for free shipping").performClick();
+        shown("去凑单免运费").performClick();
         assertEquals("1", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
                 .getStringExtra("com.hoolai.happyyin_product.id"));
         // one more set of the prints: 20 prints
@@ -208,9 +208,9 @@ public class CartAndPayTest extends AppTest {
         waitFor(() -> !shows(v, "实木相框"));
         assertEquals(1, ShoppingCarDbManager.getAllNotPay().size());
         // the service terms
-        shown("Terms of service").performClick();
+        shown("《服务条款》").performClick();
         waitFor(() -> shown("服务条款") != null);
-        shown("Agree").performClick();
+        shown("同意").performClick();
         // a tap on the prints opens their preview
         View prints = row(main, "6英寸照片").findViewById(R.id.shoppingitem_longclick);
         touch(prints, MotionEvent.ACTION_DOWN);

@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The app's start on its host, Robolectric: starts the manifest's launcher activity, lets the main looper
  * run, follows the screens the app opens, writes a PNG of each to target/screens/ and prints its texts.
- * Run: mvn -q test -Dtest=Launcher -Dsurefire.failIfNoSpecifiedTests=false ["-Dclicks=Agree,Not now"]
+ * Run: mvn -q test -Dtest=Launcher -Dsurefire.failIfNoSpecifiedTests=false ["-Dclicks=同意,暂不开启"]
  * (-Dclicks taps, in order, the visible views carrying those texts).
  */
 @RunWith(RobolectricTestRunner.class)
