@@ -32,7 +32,7 @@ public class ChannelEasy implements Channel {
     private static final int MAX_FRAME = 16 * 1024 * 1024;
     private static final Charset UTF8 = Charset.forName("UTF-8");
 
-    /** One received frame. An empty packet (no headers) is what interrupt() hands to poll(). */
+    /** One received frame. A packet whose headers() is null is what interrupt() hands to poll(). */
     public static class Packet {
         private final boolean request;
         private final long id;
@@ -70,7 +70,7 @@ public class ChannelEasy implements Channel {
         }
     }
 
-    private static final Packet INTERRUPTED = new Packet(false, 0, 0, new KeyValuePair[0], new byte[0]);
+    private static final Packet INTERRUPTED = new Packet(false, 0, 0, null, new byte[0]);
 
     private final Socket socket;
     private final DataOutputStream out;
@@ -101,7 +101,7 @@ public class ChannelEasy implements Channel {
     }
 
     /**
-     * Blocks until a frame arrives or interrupt() is called (then the packet has no headers).
+     * Blocks until a frame arrives or interrupt() is called (then the packet's headers() is null).
      * Throws once the connection is closed or broken, and on every later call.
      */
     public Packet poll() throws IOException {
