@@ -24,12 +24,14 @@ public class ViewHelper {
 	private static <E> void callOnInjected(E obj) {
 		Class<?> clazz = obj.getClass();
 		try {
-			// getMethod finds only a public onInjected, inherited ones included. Any failure, such
-			// as the method being absent, is silently ignored.
+			// getMethod finds only a public onInjected, inherited ones included. An absent method
+			// is silently ignored; other failures are logged.
 			Method injectedMethod = clazz.getMethod("onInjected");
 			injectedMethod.setAccessible(true);
 			injectedMethod.invoke(obj);
+		} catch (NoSuchMethodException e) {
 		} catch (Exception e) {
+			Log.w(TAG, "onInjected failed", e);
 		}
 	}
 
