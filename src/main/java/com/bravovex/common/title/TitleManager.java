@@ -117,6 +117,7 @@ public class TitleManager implements View.OnClickListener {
                 // 不显示
                 tv_left.setVisibility(View.GONE);
                 break;
+            case SHOW_VISIBLE_IMAGEVIEW_TEXTVIEW:
             case SHOW_VISIBLE_TEXTVIEW:
                 // 点透，但是需要点击实现，存在的意义是，如果子界面不去实现左边点击事件，
                 // 标题则相应点击的时候会使用setOnClickLister；
@@ -189,6 +190,7 @@ public class TitleManager implements View.OnClickListener {
                 tv_left.setBackgroundResource(R.color.transparence);
                 break;
             case SHOW_VISIBLE_IMAGEVIEW:
+            case SHOW_VISIBLE_IMAGEVIEW_TEXTVIEW:
                 // 使用资源文件，并且点击之后会执行onLeftClick()。
                 tv_left.setVisibility(View.VISIBLE);
                 tv_left.setText("");
@@ -197,7 +199,7 @@ public class TitleManager implements View.OnClickListener {
             default:
                 tv_left.setVisibility(View.VISIBLE);
                 tv_left.setText("");
-                tv_left.setBackgroundResource(R.drawable.sel_button_back);
+                tv_left.setBackgroundResource(leftMode);
                 break;
         }
         switch (rightMode) {
@@ -213,8 +215,12 @@ public class TitleManager implements View.OnClickListener {
                 tv_right.setText("");
                 tv_right.setBackgroundResource(R.drawable.sel_right_img_selecter);
                 break;
+            case SHOW_VISIBLE_IMAGEVIEW_TEXTVIEW:
+                tv_right.setVisibility(View.VISIBLE);
+                tv_right.setBackgroundResource(R.color.transparence);
+                break;
             default:
-                // rightText is used only in this branch; modes 0 to 2 ignore it.
+                // rightText is used only in this branch; modes 0 to 3 ignore it.
                 if (!TextUtils.isEmpty(rightText)) {
                     tv_right.setText(rightText);
                     tv_right.setVisibility(View.VISIBLE);
