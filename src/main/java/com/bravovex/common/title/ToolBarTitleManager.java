@@ -127,6 +127,7 @@ public class ToolBarTitleManager implements View.OnClickListener {
                 // 不显示
                 tv_left.setVisibility(View.GONE);
                 break;
+            case SHOW_VISIBLE_IMAGEVIEW_TEXTVIEW:
             case SHOW_VISIBLE_TEXTVIEW:
                 // 点透，但是需要点击实现，存在的意义是，如果子界面不去实现左边点击事件，
                 // 标题则相应点击的时候会使用setOnClickLister；
@@ -199,6 +200,7 @@ public class ToolBarTitleManager implements View.OnClickListener {
                 tv_left.setBackgroundResource(R.color.transparence);
                 break;
             case SHOW_VISIBLE_IMAGEVIEW:
+            case SHOW_VISIBLE_IMAGEVIEW_TEXTVIEW:
                 // 使用资源文件，并且点击之后会执行onLeftClick()。
                 tv_left.setVisibility(View.VISIBLE);
                 tv_left.setText("");
@@ -207,7 +209,7 @@ public class ToolBarTitleManager implements View.OnClickListener {
             default:
                 tv_left.setVisibility(View.VISIBLE);
                 tv_left.setText("");
-                tv_left.setBackgroundResource(R.drawable.sel_button_back);
+                tv_left.setBackgroundResource(leftMode);
                 break;
         }
         switch (rightMode) {
@@ -222,6 +224,10 @@ public class ToolBarTitleManager implements View.OnClickListener {
                 tv_right.setVisibility(View.VISIBLE);
                 tv_right.setText("");
                 tv_right.setBackgroundResource(R.drawable.sel_right_img_selecter);
+                break;
+            case SHOW_VISIBLE_IMAGEVIEW_TEXTVIEW:
+                tv_right.setVisibility(View.VISIBLE);
+                tv_right.setBackgroundResource(R.color.transparence);
                 break;
             default:
                 // rightText is used only in this branch and gets one leading space, so "发布" shows
