@@ -201,6 +201,7 @@ public class PhotoPickerActivity extends ToolbarTitleBaseAppCompatActivity imple
                 if (value_photo.equals(selectPhotos.get(i).getPath())) {
                     selectPhotos.remove(i);
                     curPhotoPosition = i;
+                    i--;
                 }
             }
         }
@@ -271,7 +272,7 @@ public class PhotoPickerActivity extends ToolbarTitleBaseAppCompatActivity imple
             @Override
             public boolean onAfterClick() {
                 // For type "2" products a single click finishes picking at once.
-                if (product.getType().equalsIgnoreCase("2")) {
+                if (product != null && product.getType().equalsIgnoreCase("2")) {
                     onComplatePicker();
                     return false;
                 }
@@ -388,6 +389,7 @@ public class PhotoPickerActivity extends ToolbarTitleBaseAppCompatActivity imple
     @Override
     protected void myOnDestroy() {
         curPhotoPosition = -1;
+        curRSelPosition = -1;
     }
 
     @Override
@@ -412,7 +414,7 @@ public class PhotoPickerActivity extends ToolbarTitleBaseAppCompatActivity imple
         noChoicePhoto.setText("未选用");
         noChoicePhoto.setIspic(false);
         StringBuffer stringBuffer = new StringBuffer();
-        for (int k = 0; k < selectPhotos.size(); k++) {
+        for (int k = 0; selectPhotos != null && k < selectPhotos.size(); k++) {
             stringBuffer.append(selectPhotos.get(k).getPath());
         }
         String selectPhotoPath = stringBuffer.toString();
@@ -432,10 +434,8 @@ public class PhotoPickerActivity extends ToolbarTitleBaseAppCompatActivity imple
             // they drop out of the rewritten directory.
             for (int j = 0; j < pathSize; j++) {
                 if (!TextUtils.isEmpty(photoDirectory.getPhotoPaths().get(j)) && !TextUtils.isEmpty(selectPhotoPath)) {
-                    // Membership is a substring test on the concatenated selected paths. A
-                    // directory path counts as selected if it occurs anywhere in that string.
-                    // Example: "/a/1.jpg" and "/a/2.jpg" join to "/a/1.jpg/a/2.jpg".
-                    if (selectPhotoPath.contains(photoDirectory.getPhotoPaths().get(j))) {
+                    // Membership is an exact match against the paths of the selected photos.
+                    if (isPathSelected(selectPhotos, photoDirectory.getPhotoPaths().get(j))) {
                         selectPhotoList.add(photoDirectory.getPhotos().get(j));
                     } else {
                         noselectPhotos.add(photoDirectory.getPhotos().get(j));
@@ -492,6 +492,15 @@ public class PhotoPickerActivity extends ToolbarTitleBaseAppCompatActivity imple
         clearPhoto();
     }
 
+    private boolean isPathSelected(List<Photo> selectPhotos, String path) {
+        for (Photo selected : selectPhotos) {
+            if (path.equals(selected.getPath())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public void clearPhoto() {
         if (selectPhotoList != null && selectPhotoList.size() != 0) {
             selectPhotoList.clear();
@@ -534,6 +543,7 @@ public class PhotoPickerActivity extends ToolbarTitleBaseAppCompatActivity imple
             img_selected.setSelected(mIsChecked);
             if (pickerFragment.getPhotoGridAdapter().getSelectedPhotos() != null &&
                     pickerFragment.getPhotoGridAdapter().getSelectedPhotos().size() > 0) {
+                selectImageCount = pickerFragment.getPhotoGridAdapter().getSelectedPhotos().size();
                 if (maxCount > 0) {
                     tv_middle.setText(getString(R.string.done_with_max_count,
                             pickerFragment.getPhotoGridAdapter().getSelectedPhotos().size(), maxCount));
@@ -542,6 +552,7 @@ public class PhotoPickerActivity extends ToolbarTitleBaseAppCompatActivity imple
                             pickerFragment.getPhotoGridAdapter().getSelectedPhotos().size()));
                 }
             } else {
+                selectImageCount = 0;
                 tv_middle.setText("选择照片");
             }
         }
@@ -549,8 +560,11 @@ public class PhotoPickerActivity extends ToolbarTitleBaseAppCompatActivity imple
 
     @Override
     public void onBackPressed() {
+        boolean hadPager = getSupportFragmentManager().getBackStackEntryCount() > 0;
         super.onBackPressed();
-        finish();
+        if (!hadPager) {
+            finish();
+        }
     }
 
     @Override
