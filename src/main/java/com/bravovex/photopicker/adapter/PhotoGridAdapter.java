@@ -3,6 +3,8 @@ package com.bravovex.photopicker.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -355,8 +357,7 @@ public class PhotoGridAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
 										// Insert mode: the photo goes in at curPhotoPosition
 										// instead of at the end. The badge numbers of later photos
 										// shift, so the whole visible range is rebound. This path
-										// also records curRSelPosition, and the direct path below
-										// does not.
+										// and the direct path below also record curRSelPosition.
 										if(PhotoPickerActivity.curPhotoPosition!=-1&&PhotoPickerActivity.curRSelPosition==-1){
 											PhotoPickerActivity.curRSelPosition=position1;
 											selectedPhotos.add(PhotoPickerActivity.curPhotoPosition,boundPhoto1);
@@ -426,6 +427,7 @@ public class PhotoGridAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
 						}
 					}
 					if(PhotoPickerActivity.curPhotoPosition!=-1&&PhotoPickerActivity.curRSelPosition==-1) {
+						PhotoPickerActivity.curRSelPosition=position;
 						selectedPhotos.add(PhotoPickerActivity.curPhotoPosition, boundPhoto);
 
 						int first_visible_pos = layoutManager.findFirstVisibleItemPosition();
@@ -446,6 +448,10 @@ public class PhotoGridAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
 						createCacheFile(boundPhoto);
 					}
 				} else {
+					// Deselecting the photo in the insert slot lets the next pick go there again.
+					if (selectedPhotos.indexOf(boundPhoto) == PhotoPickerActivity.curPhotoPosition) {
+						PhotoPickerActivity.curRSelPosition = -1;
+					}
 					toggleSelection(boundPhoto);
 					int first_visible_pos = layoutManager.findFirstVisibleItemPosition();
 					int end_visible_pos = layoutManager.findLastVisibleItemPosition();
@@ -495,8 +501,18 @@ public class PhotoGridAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
 								photo.setOriginal_orientation(degree);
 								// Also updates the list element that equals photo, which may be a
 								// different object.
-								selectedPhotos.get(selectedPhotos.indexOf(photo)).setCachePath(cachefile.getAbsolutePath());
-								selectedPhotos.get(selectedPhotos.indexOf(photo)).setOriginal_orientation(degree);
+								final String cachePath = cachefile.getAbsolutePath();
+								final int cacheDegree = degree;
+								new Handler(Looper.getMainLooper()).post(new Runnable() {
+									@Override
+									public void run() {
+										int index = selectedPhotos == null ? -1 : selectedPhotos.indexOf(photo);
+										if (index >= 0) {
+											selectedPhotos.get(index).setCachePath(cachePath);
+											selectedPhotos.get(index).setOriginal_orientation(cacheDegree);
+										}
+									}
+								});
 							}
 						}
 					} catch (OutOfMemoryError e) {
