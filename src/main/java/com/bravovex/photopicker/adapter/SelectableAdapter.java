@@ -199,8 +199,8 @@ public abstract class SelectableAdapter<VH extends RecyclerView.ViewHolder>
 	public final void selectRange(int from, int to, int min, int max) {
 		if (from == to) {
 			// Only this item: deselect the others in the range
-			for (int i = min; i <= max; i++) {
-				if (i != from && i != 0) {
+			for (int i = (min > -1 ? min : from); i <= (max > -1 ? max : from); i++) {
+				if (i != from && isIndexSelectable(i)) {
 					Photo photo = getCurrentItemPhoto(i);
 					if (selectedPhotos.contains(photo)) {
 						selectedPhotos.remove(photo);
@@ -270,7 +270,8 @@ public abstract class SelectableAdapter<VH extends RecyclerView.ViewHolder>
 	}
 
 	public final boolean isIndexSelected(int index) {
-		Photo photo = getCurrentPhotos().get(index);
+		if (!isIndexSelectable(index)) return false;
+		Photo photo = getCurrentItemPhoto(index);
 		return selectedPhotos.contains(photo);
 	}
 
