@@ -86,6 +86,7 @@ public class PhotoPickerFragment extends Fragment {
     private int MaxCount = 0;
     private List<PhotoDirectory> photoDirectoryList = new ArrayList<PhotoDirectory>();
     private StringBuffer textposition = new StringBuffer();
+    private int currentDirectoryIndex = 0;
 
     public void refreshPhotos() {
         Bundle mediaStoreArgs = new Bundle();
@@ -125,7 +126,7 @@ public class PhotoPickerFragment extends Fragment {
                                     ArrayList<Photo> selectPhotos = photoPickerActivity.getIntent().getParcelableArrayListExtra("select_photos");
                                     StringBuffer stringBuffer = new StringBuffer();
                                     for (int k = 0; k < selectPhotos.size(); k++) {
-                                        stringBuffer.append(selectPhotos.get(k).getPath());
+                                        stringBuffer.append("\n" + selectPhotos.get(k).getPath() + "\n");
                                     }
                                     pathall = stringBuffer.toString();
                                 }else if (mProduct != null) {
@@ -143,25 +144,25 @@ public class PhotoPickerFragment extends Fragment {
                                     int size = mDirectory.getPhotoPaths().size();
                                     for (int j = 0; j < size; j++) {
                                             // A photo counts as matched when its path occurs
-                                            // anywhere inside pathall. The paths in pathall are
-                                            // joined with no separator.
-                                            if (pathall.contains(mDirectory.getPhotoPaths().get(j))) {
+                                            // inside pathall. Each path there stands between line
+                                            // breaks, so only a whole path matches.
+                                            if (pathall.contains("\n" + mDirectory.getPhotoPaths().get(j) + "\n")) {
                                                 have.add(mDirectory.getPhotos().get(j));
                                             } else {
                                                 haveno.add(mDirectory.getPhotos().get(j));
                                             }
                                     }
-                                    if (i == 0) {
+                                    if (i == currentDirectoryIndex) {
                                         textposition.setLength(0);
                                         // textposition holds ",N," markers for the adapter
                                         // positions that take a full row. It is built only from
-                                        // directory 0.
+                                        // the directory the grid shows.
                                         textposition.append(",0,");
                                     }
                                     dirs.get(i).getPhotos().clear();
                                     dirs.get(i).getPhotos().addAll(have);
                                     if (haveno.size() > 0) {
-                                        if (i == 0) {
+                                        if (i == currentDirectoryIndex) {
                                             // have already includes the first header, so its size
                                             // is the position of the second header. For example,
                                             // two matched photos give have = [header, p1, p2],
@@ -243,7 +244,7 @@ public class PhotoPickerFragment extends Fragment {
                                     ArrayList<Photo> selectPhotos = photoPickerActivity.getIntent().getParcelableArrayListExtra("select_photos");
                                     StringBuffer stringBuffer = new StringBuffer();
                                     for (int k = 0; k < selectPhotos.size(); k++) {
-                                        stringBuffer.append(selectPhotos.get(k).getPath());
+                                        stringBuffer.append("\n" + selectPhotos.get(k).getPath() + "\n");
                                     }
                                     pathall = stringBuffer.toString();
                                 }else if (mProduct != null) {
@@ -257,7 +258,7 @@ public class PhotoPickerFragment extends Fragment {
                                     PhotoDirectory mDirectory = dirs.get(i);
                                     int size = mDirectory.getPhotoPaths().size();
                                     for (int j = 0; j < size; j++) {
-                                            if (pathall.contains(mDirectory.getPhotoPaths().get(j))) {
+                                            if (pathall.contains("\n" + mDirectory.getPhotoPaths().get(j) + "\n")) {
                                                 have.add(mDirectory.getPhotos().get(j));
                                             } else {
                                                 haveno.add(mDirectory.getPhotos().get(j));
@@ -322,7 +323,11 @@ public class PhotoPickerFragment extends Fragment {
             @Override
             public int getSpanSize(int position) {
                 // Header positions span all 3 columns. The commas around each number keep position
-                // 1 from matching a marker like ",10,".
+                // 1 from matching a marker like ",10,". Markers count photos, so the camera cell
+                // at position 0 is left out.
+                if (photoGridAdapter.showCamera()) {
+                    position = position - 1;
+                }
                 if (!TextUtils.isEmpty(textposition.toString()) && textposition.toString().contains("," + position + ",")) {
                     return 3;
                 } else {
@@ -368,6 +373,7 @@ public class PhotoPickerFragment extends Fragment {
                     }
                 }
                 photoGridAdapter.setCurrentDirectoryIndex(position);
+                currentDirectoryIndex = position;
                 photoGridAdapter.notifyDataSetChanged();
 
             }
@@ -464,6 +470,7 @@ public class PhotoPickerFragment extends Fragment {
             startActivityForResult(intent, 1);
         } catch (IOException e) {
             e.printStackTrace();
+            ToastUtil.show("无法创建照片文件");
         }
 
     }
@@ -516,6 +523,15 @@ public class PhotoPickerFragment extends Fragment {
                     Photo photo = new Photo(path.hashCode(), path);
                     directory.getPhotos().add(0, photo);
                     directory.setCoverPath(path);
+                    if (currentDirectoryIndex == 0) {
+                        String[] marks = textposition.toString().split(",");
+                        textposition.setLength(0);
+                        for (String mark : marks) {
+                            if (!TextUtils.isEmpty(mark)) {
+                                textposition.append("," + (Integer.parseInt(mark) + 1) + ",");
+                            }
+                        }
+                    }
                     photoGridAdapter.notifyDataSetChanged();
 
                     // The capture is auto-selected only when more than one photo may be picked.
