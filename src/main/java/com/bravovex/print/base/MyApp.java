@@ -46,6 +46,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -476,9 +477,8 @@ public class MyApp extends Application {
                         int size_photos = photos.size();
                         for (int j = 0; j < size_photos; j++) {
 
-                            // Paths are appended without a separator, so "a.jpg" then "b.jpg"
-                            // gives "a.jpgb.jpg".
-                            shopcarhavepaths.append(photos.get(j).getPath());
+                            // Each path stands between line breaks, so a caller can match whole paths.
+                            shopcarhavepaths.append("\n" + photos.get(j).getPath() + "\n");
                         }
                     }
                 }
@@ -491,9 +491,10 @@ public class MyApp extends Application {
      */
     String doPack(File target){
         String result = null;
+        BufferedReader br = null;
         try {
             FileReader fr = new FileReader(target);
-            BufferedReader br = new BufferedReader(fr);
+            br = new BufferedReader(fr);
             StringBuffer sb = new StringBuffer();
             String line = null;
             while ((line = br.readLine()) != null) {
@@ -504,6 +505,13 @@ public class MyApp extends Application {
         } catch (Exception e) {
             e.printStackTrace();
             return result;
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 }
