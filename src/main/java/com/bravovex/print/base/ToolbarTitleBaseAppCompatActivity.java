@@ -1,5 +1,6 @@
 package com.bravovex.print.base;
 
+import android.app.Activity;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -19,6 +20,10 @@ import com.umeng.analytics.MobclickAgent;
  */
 public abstract class ToolbarTitleBaseAppCompatActivity extends CTTBaseAppCompatActivity {
 
+    // The activity whose listener is currently bound to the shared HTTP dialog listener (shared
+    // with BaseAppCompatAc and BaseFragmentAc).
+    static Activity sHttpDialogOwner;
+
     @Override
     protected void myOnCreate(Bundle savedInstanceState) {
         super.myOnCreate(savedInstanceState);
@@ -32,8 +37,9 @@ public abstract class ToolbarTitleBaseAppCompatActivity extends CTTBaseAppCompat
     public void onResume() {
         super.onResume();
         // Each resume binds the shared HTTP dialog listener to this activity, and myOnStop clears
-        // it again. Confirming the dialog posts to the caller's handler. onResponse runs only for
+        // it again if it is still bound here. Confirming the dialog posts to the caller's handler. onResponse runs only for
         // a non-null object, but onAfter always runs. Cancelling calls neither.
+        sHttpDialogOwner = this;
         OkHttpClientManager.getInstance().setmHttpDialoglistener(new OkHttpClientManager.ShowHttpDialoglistener() {
             @Override
             public void showCenterDialog(final Handler mDelivery, final Object object, final OkHttpClientManager.ResultCallback callback, final String notificaiton) {
@@ -113,9 +119,12 @@ public abstract class ToolbarTitleBaseAppCompatActivity extends CTTBaseAppCompat
 
     @Override
     protected void myOnStop() {
-        // Clears the listener set in onResume so the dialog no longer refers to a stopped
-        // activity.
-        OkHttpClientManager.getInstance().setmHttpDialoglistener(null);
+        // Clears the listener set in onResume, if no other activity has bound its own since, so
+        // the dialog no longer refers to a stopped activity.
+        if (sHttpDialogOwner == this) {
+            sHttpDialogOwner = null;
+            OkHttpClientManager.getInstance().setmHttpDialoglistener(null);
+        }
     }
 
 }
