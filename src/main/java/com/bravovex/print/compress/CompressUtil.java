@@ -23,13 +23,13 @@ public class CompressUtil {
 
     private static boolean FLAG = false;
 
-    public static boolean isBind = false;
+    public static volatile boolean isBind = false;
 
     Context context = null;
 
     public ICallback imageCompressCallback = null;
 
-    ImageCompressAidlInterface imageCompressAidlInterface = null;
+    volatile ImageCompressAidlInterface imageCompressAidlInterface = null;
 
     /**
      * Only the first call's context and callback are kept. Later calls return that instance until
@@ -125,6 +125,7 @@ public class CompressUtil {
             imageCompressAidlInterface.start(imagePath, savePath);
         } catch (android.os.RemoteException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -145,6 +146,7 @@ public class CompressUtil {
 
         @Override
         public void onServiceDisconnected(ComponentName className) {
+            isBind = false;
             imageCompressAidlInterface = null;
         }
     };
