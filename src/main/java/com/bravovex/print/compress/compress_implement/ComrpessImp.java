@@ -59,6 +59,9 @@ public class ComrpessImp implements CompressInterface {
             ImageCreateLimit imageCreateLimit = getImageInfoLimit(getBitmapInfo().getW(), getBitmapInfo().getH(), totalFreeMemory);
             // getImageInfoLimit returns null when 1 MB or less is available, and getSampl needs a
             // non-null limit.
+            if (imageCreateLimit == null) {
+                throw new OutOfMemoryError("Not enough memory to decode image");
+            }
             int scale = getSampl(getBitmapInfo().getW(), getBitmapInfo().getH(), imageCreateLimit);
             bitmap = loadImage(path, scale, Bitmap.Config.ARGB_8888);
         }
