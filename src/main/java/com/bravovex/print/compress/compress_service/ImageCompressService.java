@@ -76,7 +76,7 @@ public class ImageCompressService extends Service {
      * beginBroadcast must always be paired with finishBroadcast. A RemoteException from one client
      * is logged, and the remaining clients are still notified.
      */
-    void callback(String patch, float scale, int code) {
+    synchronized void callback(String patch, float scale, int code) {
         final int N = mCallbacks.beginBroadcast();
         Log.e(TAG,"---------Call  N--------:   "+N);
         for (int i = 0; i < N; i++) {
@@ -141,9 +141,11 @@ public class ImageCompressService extends Service {
     private ImageCompressAidlInterface.Stub imageCompress = new ImageCompressAidlInterface.Stub() {
         @Override
         public void start(String path, String savePaths) throws RemoteException {
-            savePath = savePaths;
-            imagePath = path;
-            startCompress(path);
+            synchronized (ImageCompressService.this) {
+                savePath = savePaths;
+                imagePath = path;
+                startCompress(path);
+            }
         }
 
         @Override
