@@ -19,7 +19,7 @@ public class HiDataManCon {
      * Built on the first getInstance call. clearObjectInstance nulls it, so the next getInstance
      * builds a fresh instance with a new TempCacheImpl.
      */
-    private static HiDataManCon usDataManCon;
+    private static volatile HiDataManCon usDataManCon;
     private Context mContext;
     private TempCacheImpl tempCache;
     public static final String ALL_USER = "ALL_USER";
