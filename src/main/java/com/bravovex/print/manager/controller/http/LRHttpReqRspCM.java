@@ -114,10 +114,11 @@ public class LRHttpReqRspCM extends BaseControllerManager {
 					HttpInterface.updateProfile(), "file", file, mk,
 					new OkHttpClientManager.ResultCallback<BaseResult<HIUser>>() {
 
-						// Errors are only printed, and mHttpRespInt is not told about them.
+						// Errors are printed and passed on to mHttpRespInt.
 						@Override
 						public void onError(Request request, Exception e) {
 							e.printStackTrace();
+							mHttpRespInt.onError(request, e, "");
 						}
 
 						@Override
