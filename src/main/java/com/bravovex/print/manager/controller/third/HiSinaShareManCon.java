@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Display;
@@ -48,6 +50,7 @@ import com.sina.weibo.sdk.utils.Utility;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -307,7 +310,13 @@ public class HiSinaShareManCon {
             public void run() {
 
                 try {
-                    Bitmap decodeStream = BitmapFactory.decodeStream(new URL(bitmapurl).openStream());
+                    InputStream in = new URL(bitmapurl).openStream();
+                    Bitmap decodeStream;
+                    try {
+                        decodeStream = BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
+                    }
 
                     int widthBitmap = decodeStream.getWidth();
                     int heightBitmap = decodeStream.getHeight();
@@ -425,7 +434,12 @@ public class HiSinaShareManCon {
                     sendSingleMessage(mContext, hasText, hasImage, hasWebpage, hasMusic, hasVideo);
                 }
             } else {
-                Toast.makeText(MyApp.mContext, R.string.weibosdk_demo_not_support_api_hint, Toast.LENGTH_SHORT).show();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(MyApp.mContext, R.string.weibosdk_demo_not_support_api_hint, Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         } else if (mShareType == SHARE_ALL_IN_ONE) {
             sendMultiMessage(mContext, hasText, hasImage, hasWebpage, hasMusic, hasVideo, hasVoice);
