@@ -25,6 +25,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -119,7 +120,12 @@ public class HiWeiXinShareManCon {
                     if (TextUtils.isEmpty(bitmap_Cover_url)) {
                         bmp= BitmapUtil.readBitmap(mContext,R.mipmap.ic_bravovex);
                     }else{
-                        bmp  = BitmapFactory.decodeStream(new URL(bitmap_Cover_url).openStream());
+                        InputStream in = new URL(bitmap_Cover_url).openStream();
+                        try {
+                            bmp  = BitmapFactory.decodeStream(in);
+                        } finally {
+                            in.close();
+                        }
                     }
 
                     int widthBitmap = bmp.getWidth();
@@ -185,7 +191,7 @@ public class HiWeiXinShareManCon {
 
         Bitmap thumbBmp = Bitmap.createScaledBitmap(thumb, THUMB_SIZE, THUMB_SIZE, true);
         // createScaledBitmap 可能返回同一个对象，此时不能回收
-        if (thumbBmp != thumb) {
+        if (thumbBmp != thumb && thumb != bitmap_Cover) {
             thumb.recycle();
         }
         msg.thumbData = WeiXinUtil.bmpToByteArray(thumbBmp, true);
@@ -221,6 +227,9 @@ public class HiWeiXinShareManCon {
         final String path = PathA_pic;
         //获取图片大小和类型
         final Bitmap bmp = BitmapFactory.decodeFile(path);
+        if (bmp == null) {
+            return;
+        }
         final WXImageObject imgObj = new WXImageObject();//设置类型 注以下 path为指定地址path
         imgObj.setImagePath(path);
 
