@@ -164,7 +164,7 @@ public class UpdateService extends IntentService {
 			while ((size = is.read(buffer)) != -1) {
 				fos.write(buffer, 0, size);
 				len += size;
-				int progress = (int) (len * 100 / length);
+				int progress = length > 0 ? (int) (len * 100 / length) : 0;
 				if (updateProgress == 0 || progress - 1 > updateProgress) {
 					updateProgress++;
 					Message msg = handler.obtainMessage(MSG_DOWNLOAD_WAITING, updateProgress, 0, filePath);
@@ -172,7 +172,7 @@ public class UpdateService extends IntentService {
 				}
 			}
 
-			if (len != length) {
+			if (length > 0 && len != length) {
 				Message msg = handler.obtainMessage(MSG_DOWNLOAD_FALL, filePath);
 				handler.sendMessage(msg);
 			} else {
