@@ -232,7 +232,7 @@ public class VersionDialogActivity extends BaseAppCompatAc {
 	 * 是否是wifi下载
 	 */
 	public static final boolean isWifiDownloadOpen(Context context, String uid) {
-		boolean isdown = false;
+		boolean isdown = true;
 		if (TextUtils.isEmpty(uid)) {
 			isdown = true;
 		}
