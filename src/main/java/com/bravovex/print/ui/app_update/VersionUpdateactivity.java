@@ -42,6 +42,7 @@ public class VersionUpdateactivity extends FramentCreatorBaseAc {
     private final int MSG_DOWNLOAD_FALL = 3;
     private TextView tipTextView;
     private boolean killpid;
+    private boolean downloadFailed;
     /**
      * The no-argument Handler binds to the looper of the thread building this activity, so
      * messages from the download thread run on the UI thread and may touch views.
@@ -68,6 +69,7 @@ public class VersionUpdateactivity extends FramentCreatorBaseAc {
                     //下载失败
                     HiSharePreference.put("apk_download", false);
                     tipTextView.setText("下载失败");
+                    downloadFailed = true;
                     // For progress, success and failure messages, obj is the target path, so a
                     // failed or rejected file is removed here.
                     String filePath1 = msg.obj.toString();
@@ -177,7 +179,7 @@ public class VersionUpdateactivity extends FramentCreatorBaseAc {
                 fos.write(buf, 0, ch);
                 bytesum += ch;
                 // Percentage of Content-Length received, e.g. 512000 of 1024000 bytes gives 50.
-                nNowSize = (int) ((bytesum * 100) / totalsize);
+                nNowSize = totalsize > 0 ? (int) ((bytesum * 100) / totalsize) : 0;
                 // The shown value is count, not nNowSize; it rises by one per step, e.g. count 10
                 // and nNowSize 12 give 11%.
                 if (count == 0 || nNowSize - 1 > count) {
@@ -186,9 +188,9 @@ public class VersionUpdateactivity extends FramentCreatorBaseAc {
                 }
             }
             fos.flush();
-            // Success needs both a byte total equal to Content-Length and the same package name
-            // and signers as the installed app.
-            if (bytesum == totalsize && isSignedLikeInstalledApp(path)) {
+            // Success needs both a byte total equal to Content-Length when it is known and the
+            // same package name and signers as the installed app.
+            if ((totalsize < 0 || bytesum == totalsize) && isSignedLikeInstalledApp(path)) {
                 handler.sendMessage(handler.obtainMessage(MSG_DOWNLOAD_SUCCESS, path));
             } else {
                 handler.sendMessage(handler.obtainMessage(MSG_DOWNLOAD_FALL, path));
@@ -245,7 +247,10 @@ public class VersionUpdateactivity extends FramentCreatorBaseAc {
         switch (keyCode) {
             // Back is consumed so the user cannot leave while the download is in progress.
             case KeyEvent.KEYCODE_BACK:
-                return true;
+                if (!downloadFailed) {
+                    return true;
+                }
+                break;
         }
         return super.onKeyDown(keyCode, event);
     }
