@@ -213,11 +213,12 @@ public class DragWallActivity extends ToolbarTitleBaseAppCompatActivity implemen
                 case VERTICAL:
                     ll_bottom.setVisibility(View.GONE);
                     adapter.setWallRotate(false);
-                    // The guide opens once the list has been laid out. The listener is never
-                    // removed, so later layout passes call it again.
+                    // The guide opens once the list has been laid out. The listener removes
+                    // itself on the first call.
                     ViewTreeObserver viewTreeObserver = recyclerView.getViewTreeObserver();
                     viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override public void onGlobalLayout() {
+                            recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                             showHorizenGuide();
                         }
                     });
