@@ -206,12 +206,13 @@ public class LittlePhotoActivity extends ToolbarTitleBaseAppCompatActivity imple
 
         final ClipCoord<Photo> clip = new ClipCoord<Photo>(this, product.getLimit_width(), product.getLimit_height());
         clip.setExtractImageInfoListener(this);
+        final List<Photo> photos = new ArrayList<Photo>(mPhotos);
         new Thread() {
             @Override
             public void run() {
-                for (int i = 0; i < mPhotos.size(); i++) {
-                    if (mPhotos.get(i).getImageInfo() == null) {
-                        clip.StartClip(mPhotos.get(i).getPath(), mPhotos.get(i).getCachePath(), null, true, mPhotos.get(i));
+                for (int i = 0; i < photos.size(); i++) {
+                    if (photos.get(i).getImageInfo() == null) {
+                        clip.StartClip(photos.get(i).getPath(), photos.get(i).getCachePath(), null, true, photos.get(i));
                     }
                 }
 
@@ -348,6 +349,9 @@ public class LittlePhotoActivity extends ToolbarTitleBaseAppCompatActivity imple
 
     @Override
     public void onImageInfo(HClipZoomImageView.ImageInfo imageInfo, Photo mInfo) {
+        if (mInfo.getImageInfo() != null) {
+            return;
+        }
         mInfo.setRect(ImageInfoToRect.toRect(imageInfo));
         mInfo.setImageInfo(imageInfo);
         log.logSingleOut("PreviewPhotoWallActivity onImageInfo=id==" + mInfo.getId()
