@@ -190,11 +190,11 @@ public class SimpleRecyclerAdapter extends RecyclerView.Adapter<SimpleRecyclerAd
      * 拖动盖住 时结束时 要将 消除动画  清除动画页
      */
     public void cancleAnimation() {
-        // Acts only while animations are running. In both directions the item at startEndPosition
-        // itself is left alone, and equal positions clear nothing.
+        // Acts only while animations are running. When startEndPosition is before positionEndJin
+        // the item at startEndPosition itself is left alone, and equal positions clear nothing.
         if (moveCount != 0) {
             if (startEndPosition > positionEndJin) {
-                for (int i = positionEndJin; i < startEndPosition; i++) {
+                for (int i = positionEndJin; i <= startEndPosition; i++) {
                     View vTYItemView = mGridLayoutManager.findViewByPosition(i);
                     if (vTYItemView != null) {
                         vTYItemView.clearAnimation();
