@@ -73,8 +73,13 @@ public class BitmapDecodeUtil {
 				Matrix matrix = new Matrix();
 				matrix.setRotate(degree, (mBitmap.getWidth() / 2),
 						(mBitmap.getHeight() / 2));
-				mrotatebitmap = Bitmap.createBitmap(mBitmap, 0, 0, mBitmap.getWidth(),
-						mBitmap.getHeight(), matrix, true);
+				try {
+					mrotatebitmap = Bitmap.createBitmap(mBitmap, 0, 0, mBitmap.getWidth(),
+							mBitmap.getHeight(), matrix, true);
+				} catch (OutOfMemoryError e) {
+					e.printStackTrace();
+					mrotatebitmap = null;
+				}
 				// createBitmap may hand back the same instance, and recycling it would destroy the
 				// result.
 				if (mrotatebitmap != mBitmap) {
