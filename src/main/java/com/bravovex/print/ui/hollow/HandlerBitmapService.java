@@ -200,13 +200,18 @@ public class HandlerBitmapService extends Service {
 			File file = new File(SAVE_PATH + name);
 			LogUtil.gx(TAG, "filepath:" + SAVE_PATH + name);
 			FileOutputStream outputstream = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.PNG, 90, outputstream);
-			outputstream.flush();
-			outputstream.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 90, outputstream);
+				outputstream.flush();
+			} finally {
+				outputstream.close();
+			}
 		} catch (Exception e) {// 保存失败
 			e.printStackTrace();
-			isInterrupt = true;
-			sendMsg();
+			if (!isInterrupt) {
+				isInterrupt = true;
+				sendMsg();
+			}
 		}
 	}
 
@@ -216,11 +221,13 @@ public class HandlerBitmapService extends Service {
 	private void startHandlerText() {
 		// Order matters. preParmas creates the paints and file names, mesureText sets sizes and
 		// positions, and drawBitmp produces front_bitmap, which drawFullBitmap consumes.
+		isInterrupt = false;
 		preParmas();// 预处理
 		mesureText();// 测量文字信息
 		drawBitmp();// 画照片
 		drawFullBitmap();// 画大图
-		sendMsg();
+		if (!isInterrupt)
+			sendMsg();
 	}
 
 	/**
@@ -279,7 +286,7 @@ public class HandlerBitmapService extends Service {
 					- (h_date - (fontMetrics.bottom - fontMetrics.top)) / 2
 					- fontMetrics.bottom;
 		}
-		// Titles must be non-null. Lengths 2 and 3 are centred, and 4 to 7 are spread across the
+		// Titles must be non-null. Lengths 1 to 3 are centred, and 4 to 7 are spread across the
 		// frame. Any other length keeps the previous size and centring flag.
 		int lenght = textdowns.length();
 		switch (lenght) {
@@ -288,6 +295,7 @@ public class HandlerBitmapService extends Service {
 			paintdown.setTextSize(TEXT_SIZE_SEVEN);
 			h_secoud_text = h_seven_text;
 			break;
+		case 1:
 		case 2:
 		case 3:
 			isdowncenter = true;
@@ -329,6 +337,7 @@ public class HandlerBitmapService extends Service {
 			paintup.setTextSize(TEXT_SIZE_SEVEN);
 			h_frist_text = h_seven_text;
 			break;
+		case 1:
 		case 2:
 		case 3:
 			isupcenter = true;
@@ -379,7 +388,9 @@ public class HandlerBitmapService extends Service {
 		mCanvas.drawColor(this.getResources().getColor(R.color.white));
 		mCanvas.setDrawFilter(new PaintFlagsDrawFilter(0,
 				Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
-		if (!TextUtils.isEmpty(textdates)) {// 绘制日期
+		if (!TextUtils.isEmpty(textdates)
+				&& !textdates.equals(this.getResources().getString(
+						R.string.hollow_text_date))) {// 绘制日期
 			mCanvas.drawText(textdates, textdateleft, textdatetop, paintdate);
 		}
 		if (!TextUtils.isEmpty(textups)) {
@@ -443,11 +454,11 @@ public class HandlerBitmapService extends Service {
 				Bitmap.Config.ARGB_4444);
 		Canvas mCanvas = new Canvas(mBitmap);
 		mCanvas.drawBitmap(front_bitmap, 0, 0, null);
-		front_bitmap.recycle();
-		System.gc();
 		// Height of the title band. The remaining w_uppic - y_temp rows, for example 1080 - 645 =
 		// 435, are filled white. This stays positive because h_front is less than w_front.
 		int y_temp = front_bitmap.getHeight();
+		front_bitmap.recycle();
+		System.gc();
 		Bitmap mBitmap1 = Bitmap.createBitmap(w_uppic, w_uppic - (y_temp),
 				Bitmap.Config.ARGB_4444);
 		Canvas mCanvas1 = new Canvas(mBitmap1);
