@@ -23,6 +23,7 @@ import com.bravovex.print.util.SizeUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * 处理文艺冒险卡照片上要添加文字的service
@@ -126,6 +127,7 @@ public class HandlerBitmapService_back extends Service {
 
 	/** 保存生成的图片，失败时通知客户端 */
 	private void saveFinalImage(boolean isjpg, Bitmap bitmap, String name) {
+		FileOutputStream outputstream = null;
 		try {
 			File orginal = new File(SAVE_PATH);
 			if (!orginal.exists()) {
@@ -133,7 +135,7 @@ public class HandlerBitmapService_back extends Service {
 			}
 			File file = new File(SAVE_PATH + name);
 			LogUtil.gx(TAG, "filepath:" + SAVE_PATH + name);
-			FileOutputStream outputstream = new FileOutputStream(file);
+			outputstream = new FileOutputStream(file);
 			if (isjpg) {
 				// The quality value affects only JPEG; PNG is lossless and ignores it.
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputstream);
@@ -144,8 +146,18 @@ public class HandlerBitmapService_back extends Service {
 			outputstream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-			isInterrupt = true;
-			sendMsg();
+			if (!isInterrupt) {
+				isInterrupt = true;
+				sendMsg();
+			}
+		} finally {
+			if (outputstream != null) {
+				try {
+					outputstream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -155,11 +167,14 @@ public class HandlerBitmapService_back extends Service {
 	 * sendMsg reports both file names.
 	 */
 	private void startHandlerText() {
+		isInterrupt = false;
 		preParmas();
 		mesureText();
 		drawBitmp();
 		drawFullBitmap();
-		sendMsg();
+		if (!isInterrupt) {
+			sendMsg();
+		}
 	}
 
 	private Paint paintup;
@@ -245,9 +260,10 @@ public class HandlerBitmapService_back extends Service {
 		}
 
 		int lenght = textdowns.length();
-		// Lengths 2-3 are centred, 4-7 are justified; any other length keeps the paint's default
+		// Lengths 1-3 are centred, 4-7 are justified; any other length keeps the paint's default
 		// size and the previous centring flag.
 		switch (lenght) {
+		case 1:
 		case 2:
 		case 3:
 			isdowncenter = true;
@@ -272,7 +288,6 @@ public class HandlerBitmapService_back extends Service {
 		case 7:
 			isdowncenter = false;
 			paintdown.setTextSize((getResources().getDimension(R.dimen.text_size_seven)) * scale);
-			paintdown.setTextSize(scale * 86.0f);
 			h_secoud_text = h_seven_text;
 			break;
 
@@ -298,6 +313,7 @@ public class HandlerBitmapService_back extends Service {
 
 		lenght = textups.length();
 		switch (lenght) {
+		case 1:
 		case 2:
 		case 3:
 			isupcenter = true;
@@ -352,7 +368,8 @@ public class HandlerBitmapService_back extends Service {
 		Canvas mCanvas = new Canvas(mBitmap);
 		mCanvas.drawColor(getResources().getColor(R.color.white));
 		// 画日期
-		if (!TextUtils.isEmpty(textdates)) {
+		if (!TextUtils.isEmpty(textdates)
+				&& !textdates.equals(getResources().getString(R.string.hollow_text_date))) {
 			mCanvas.drawText(textdates, textdateleft, textdatetop, paintdate);
 		}
 
@@ -412,11 +429,11 @@ public class HandlerBitmapService_back extends Service {
 		Canvas mCanvas = new Canvas(mBitmap);
 		// 先画前面处理好的图片
 		mCanvas.drawBitmap(front_bitmap, 0, 0, null);
+		int y_temp = front_bitmap.getHeight();
 		front_bitmap.recycle();
 		System.gc();
 
 		// 在画白图
-		int y_temp = front_bitmap.getHeight();
 		// The white strip fills the square below the scaled image, so its height is the width
 		// minus the image height.
 		Bitmap mBitmap1 = Bitmap.createBitmap(w_uppic, w_uppic - y_temp, Bitmap.Config.ARGB_4444);
