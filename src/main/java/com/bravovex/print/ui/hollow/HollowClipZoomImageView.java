@@ -585,6 +585,14 @@ public class HollowClipZoomImageView extends android.widget.ImageView implements
 				+ ",左上角：" + start_left + "," + start_top);
 		// 计算反向操作
 
+		// The frame is clamped to the image in the shown (rotated) coordinates, before it is mapped
+		// back, so both the size and the origin stay inside the original.
+		if (cut_w + start_x > bitmap_origin_w) {
+			cut_w = (int) (bitmap_origin_w - start_x);
+		}
+		if (cut_h + start_y > bitmap_origin_h) {
+			cut_h = (int) (bitmap_origin_h - start_y);
+		}
 		int or = angle % 360;
 		int or_start_left = 0;
 		int or_start_top = 0;
@@ -617,22 +625,6 @@ public class HollowClipZoomImageView extends android.widget.ImageView implements
 			or_w = cut_h;
 			or_h = cut_w;
 			break;
-		}
-
-		if (angle % 180 == 0) {
-			if (cut_w + or_start_left > bitmap_origin_w) {
-				cut_w = (int) (bitmap_origin_w - or_start_left);
-			}
-			if (cut_h + or_start_top > bitmap_origin_h) {
-				cut_h = (int) (bitmap_origin_h - or_start_top);
-			}
-		} else {
-			if (cut_w + or_start_left > bitmap_origin_h) {
-				cut_w = (int) (bitmap_origin_h - or_start_left);
-			}
-			if (cut_h + or_start_top > bitmap_origin_w) {
-				cut_h = (int) (bitmap_origin_w - or_start_top);
-			}
 		}
 
 		json = new StringBuffer();
