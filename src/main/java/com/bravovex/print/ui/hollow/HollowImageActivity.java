@@ -342,8 +342,10 @@ public class HollowImageActivity extends ToolbarTitleBaseAppCompatActivity {
         isclickright = true;
         mClipZoomImageView.mesurePosition();
         boolean issaveScreen = saveScreen();
-        if (!issaveScreen)
+        if (!issaveScreen) {
+            isclickright = false;
             return;
+        }
         // A move, a zoom or a return from full screen resets the print count to 1; a count sent
         // back from the preview clears this flag.
         if (istrance) {
@@ -407,6 +409,14 @@ public class HollowImageActivity extends ToolbarTitleBaseAppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
             issave = false;
+        } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return issave;
     }
