@@ -58,6 +58,7 @@ public class HollowImageActivityBack extends CTTBaseAppCompatActivity {
     private Messenger rmoteMessenger;
     private Messenger localMessenger;
     private boolean ishandlering = false;
+    private boolean isBound = false;
     private float yulanscale;
     private int cut_left, cut_top, cut_width, cut_height;
     private int optscale;
@@ -96,11 +97,12 @@ public class HollowImageActivityBack extends CTTBaseAppCompatActivity {
 
                     startYuLanAc();
                     break;
-                // On failure the binding is dropped; the messenger is nulled first so myOnStop()
-                // and startService() won't unbind a second time.
+                // On failure the binding is dropped; the messenger and bound flag are cleared first
+                // so myOnStop() and startService() won't unbind a second time.
                 case 100:
                     LogUtil.gx(TAG, "HandlerBitmapService.MSG_HANDLER_FAIL");
                     rmoteMessenger = null;
+                    isBound = false;
                     unbindService(connection);
                     ToastUtil.show("合成图片失败");
                     break;
@@ -197,7 +199,8 @@ public class HollowImageActivityBack extends CTTBaseAppCompatActivity {
     @Override
     protected void myOnStop() {
         LogUtil.gx(TAG, "myOnStop");
-        if (rmoteMessenger != null) {
+        if (isBound) {
+            isBound = false;
             rmoteMessenger = null;
             unbindService(connection);
         }
@@ -315,6 +318,7 @@ public class HollowImageActivityBack extends CTTBaseAppCompatActivity {
             }
             Intent intent = new Intent(this, HandlerBitmapService.class);
             bindService(intent, connection, Context.BIND_AUTO_CREATE);
+            isBound = true;
         }
     }
 
@@ -339,12 +343,14 @@ public class HollowImageActivityBack extends CTTBaseAppCompatActivity {
 
         message.setData(mBundle);
         message.what = 100;
-        // The flag is set before sending. Only a reply handled by mHandlerService clears it.
+        // The flag is set before sending. A reply handled by mHandlerService, or a failed send, clears it.
         ishandlering = true;
         try {
             rmoteMessenger.send(message);
         } catch (RemoteException e) {
             e.printStackTrace();
+            ishandlering = false;
+            ToastUtil.show("合成图片失败");
         }
 
     }
