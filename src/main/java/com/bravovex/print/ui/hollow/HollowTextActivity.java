@@ -330,6 +330,9 @@ public class HollowTextActivity extends ToolbarTitleBaseAppCompatActivity {
                         // shows the default prompt in the preview but stores "". onRightClick
                         // treats "" as not filled in.
                         String text = writetext.getText().toString().toUpperCase().toString().replaceAll(" ", "");
+                        if (text.length() == 1 || text.length() > 7) {
+                            return;
+                        }
                         if (!TextUtils.isEmpty(text)) {
                             if (istoptext) {
                                 mPreLookView.setShowText(text, null, null);
@@ -597,12 +600,9 @@ public class HollowTextActivity extends ToolbarTitleBaseAppCompatActivity {
 
     //信息交互
     private void sendMessage() {
-        // One Message is kept and reused for every send. Its replyTo is set only when it is first
-        // created.
-        if (message == null) {
-            message = Message.obtain(null, 3);
-            message.replyTo = localMessenger;
-        }
+        // A new Message is obtained for every send, with replyTo set to the current messenger.
+        message = Message.obtain(null, 3);
+        message.replyTo = localMessenger;
 
         Bundle mBundle = new Bundle();
         // textdate is null until a date popup is confirmed. It is sent as it is.
