@@ -360,10 +360,11 @@ public class PreLookView extends View {
         } else {
             /*计算文本应该显示的大小*/
             int lenght = text.length();
-            // Font size is picked by character count, 2 to 7. Lengths 2 and 3 are centred, while 4
+            // Font size is picked by character count, 1 to 7. Lengths 1 to 3 are centred, while 4
             // to 7 are spread across the full width. Any other length keeps the previous size and
             // centring flag.
             switch (lenght) {
+                case 1:
                 case 2:
                 case 3:
                     if (isuptext_boolean) {
@@ -458,6 +459,7 @@ public class PreLookView extends View {
         HLLog.gx(TAG, "两行都有文字：测量");
         int lenght = textdown.length();
         switch (lenght) {
+            case 1:
             case 2:
             case 3:
                 isdowncenter = true;
@@ -504,6 +506,7 @@ public class PreLookView extends View {
 
         lenght = textup.length();
         switch (lenght) {
+            case 1:
             case 2:
             case 3:
                 isupcenter = true;
@@ -591,8 +594,7 @@ public class PreLookView extends View {
             rectdown.bottom = rectdate.top - text_space;
             rectdown.top = rectdown.bottom - h_secoud_text;
             rectup.bottom = rectdown.top - text_space;
-            // The upper rect gets a fixed height of h_five_text, whatever the upper text's size.
-            rectup.top = rectup.bottom - h_five_text;
+            rectup.top = rectup.bottom - h_frist_text;
             rectup.left = rectdown.left = xuxiankan_margin;
             rectup.right = rectdown.right = w - xuxiankan_margin;
         }
