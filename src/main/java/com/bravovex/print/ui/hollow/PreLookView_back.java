@@ -309,10 +309,8 @@ public class PreLookView_back extends View {
                     }
                 }
 
-                mCanvas.drawLine(textupleft,textuptop,textupleft+200,textuptop,paintup);
                 paintdown.setColor(getResources().getColor(R.color.black));
                 Paint.FontMetricsInt fontMetrics = paintup.getFontMetricsInt();
-                mCanvas.drawLine(textupleft,textuptop+fontMetrics.bottom,textupleft+200,textuptop+fontMetrics.bottom,paintup);
             }
 
             if (!TextUtils.isEmpty(textdown)) {
@@ -332,10 +330,8 @@ public class PreLookView_back extends View {
                         left += paintdown.measureText(upstring) + textdownspace;
                     }
                 }
-                mCanvas.drawLine(textdownleft,textdowntop,textdownleft+200,textdowntop,paintdown);
                 paintdown.setColor(getResources().getColor(R.color.black));
                 Paint.FontMetricsInt fontMetrics = paintdown.getFontMetricsInt();
-                mCanvas.drawLine(textdownleft,textdowntop+fontMetrics.bottom,textdownleft+200,textdowntop+fontMetrics.bottom,paintdown);
             }
         }
     }
@@ -490,6 +486,7 @@ public class PreLookView_back extends View {
             // Two or three chars are centred at the largest size. Four to seven are justified
             // across the frame with a size that shrinks as the length grows.
             switch (lenght) {
+                case 1:
                 case 2:
                 case 3:
                     if (isuptext_boolean) {
@@ -585,6 +582,7 @@ public class PreLookView_back extends View {
         // here. Lengths outside 2–7 match no case, so the size, centre flag and height keep their
         // previous values.
         switch (lenght) {
+            case 1:
             case 2:
             case 3:
                 isdowncenter = true;
@@ -625,6 +623,7 @@ public class PreLookView_back extends View {
         }
         lenght = textup.length();
         switch (lenght) {
+            case 1:
             case 2:
             case 3:
                 isupcenter = true;
@@ -701,7 +700,7 @@ public class PreLookView_back extends View {
             rectdown.bottom = rectdate.top - text_space;
             rectdown.top = rectdown.bottom - h_secoud_text;
             rectup.bottom = rectdown.top - text_space;
-            rectup.top = rectup.bottom - h_five_text;
+            rectup.top = rectup.bottom - h_frist_text;
             rectup.left = rectdown.left = xuxiankan_margin;
             rectup.right = rectdown.right = w - xuxiankan_margin;
         }
