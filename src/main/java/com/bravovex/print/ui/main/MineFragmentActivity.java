@@ -129,35 +129,35 @@ public class MineFragmentActivity extends FramentCreatorBaseAc {
 	@Override
 	public int getTitleStyle() {
 		// Every key returns style 1; only the title text and right-side action differ.
-		if (fragmentKey.equals("MINE_ORDERS_FRAGMENT_TAG")) {
+		if ("MINE_ORDERS_FRAGMENT_TAG".equals(fragmentKey)) {
 			toolbarTitleManager.changeTitleInfo(
 					2, "我的订单", 0);
-		} else if (fragmentKey
-				.equals("MINE_ORDERS_DETAILS_FRAGMENT_TAG")) {
+		} else if ("MINE_ORDERS_DETAILS_FRAGMENT_TAG"
+				.equals(fragmentKey)) {
 			toolbarTitleManager.changeTitleInfo(
 					2, "我的订单", 0);
-		} else if (fragmentKey
-				.equals("MINE_ORDERS_EXPRESS_FRAGMENT_TAG")) {
+		} else if ("MINE_ORDERS_EXPRESS_FRAGMENT_TAG"
+				.equals(fragmentKey)) {
 			toolbarTitleManager.changeTitleInfo(
 					2, "我的订单", 0);
-		} else if (fragmentKey.equals("MINE_COUPON_FRAGMENT_TAG")) {
+		} else if ("MINE_COUPON_FRAGMENT_TAG".equals(fragmentKey)) {
 			toolbarTitleManager.changeTitleInfo(
 					2, "优惠劵", 0);
-		} else if (fragmentKey.equals("MINE_ADDRESS_FRAGMENT_TAG")) {
+		} else if ("MINE_ADDRESS_FRAGMENT_TAG".equals(fragmentKey)) {
 			// The address screens use the longer overload, which also sets a right-side action
 			// text and, for the editor, its background.
 			toolbarTitleManager.changeTitleInfo(
 					2, null, "收货地址", 0,
 					"添加");
-		} else if (fragmentKey
-				.equals("MINE_ADDRESS_CREATE_EDIT_FRAGMENT_TAG")) {
+		} else if ("MINE_ADDRESS_CREATE_EDIT_FRAGMENT_TAG"
+				.equals(fragmentKey)) {
 			toolbarTitleManager.changeTitleInfo(
 					2, null, "新建收货地址",
 					R.drawable.sel_tv_right_bg_ok_selecter, "完成");
-		} else if (fragmentKey.equals("MINE_FEED_BACK_FRAGMENT_TAG")) {
+		} else if ("MINE_FEED_BACK_FRAGMENT_TAG".equals(fragmentKey)) {
 			toolbarTitleManager.changeTitleInfo(
 					2, "用户反馈", 0);
-		} else if (fragmentKey.equals("MINE_ABOUT_FRAGMENT_TAG")) {
+		} else if ("MINE_ABOUT_FRAGMENT_TAG".equals(fragmentKey)) {
 			toolbarTitleManager.changeTitleInfo(
 					2, "关于快乐印", 0);
 		} else {
