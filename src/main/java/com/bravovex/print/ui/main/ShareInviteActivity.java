@@ -174,7 +174,9 @@ public class ShareInviteActivity extends BaseFragmentAc implements
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		mHiSinaShareManCon.onNewIntentSina(this, intent);
+		if (mHiSinaShareManCon != null) {
+			mHiSinaShareManCon.onNewIntentSina(this, intent);
+		}
 	}
 
 	@Override
