@@ -490,7 +490,9 @@ public class PayActivity extends ToolbarTitleBaseAppCompatActivity {
                     }
                 } else {
                     LoadingProgress.dismiss();
-                    Toast.makeText(context, result.getM(), Toast.LENGTH_SHORT).show();
+                    if (result != null) {
+                        Toast.makeText(context, result.getM(), Toast.LENGTH_SHORT).show();
+                    }
                     finish();
                 }
             }
