@@ -182,7 +182,20 @@ public class ProductFragment extends BaseFrag {
 		OkHttpClientManager.postAsyn(url, mParams, new OkHttpClientManager.ResultCallback<BaseResult<ProductSimpleList>>() {
 			@Override
 			public void onError(Request request, Exception e) {
+				if ((mProductSimples==null||mProductSimples.size()==0) && getActivity() instanceof MainActivity) {
+					final MainActivity activity = (MainActivity) getActivity();
+					activity.showNoNet(true);
+					activity.neterrorrelat.setOnClickListener(new View.OnClickListener() {
 
+						@Override
+						public void onClick(View v) {
+							if (NetUtil.isNetworkAvailable(MyApp.mContext)) {
+								activity.showNoNet(false);
+								getData();
+							}
+						}
+					});
+				}
 			}
 
 			@Override
