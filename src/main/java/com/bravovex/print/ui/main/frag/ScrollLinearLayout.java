@@ -114,10 +114,11 @@ public class ScrollLinearLayout extends LinearLayout {
                     }
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 LogUtil.gx(TAG, "MotionEvent.ACTION_UP");
-                // Snap rule: an offset over 25dp and up to 50dp opens the row fully. Under 25dp it
-                // closes. At 2x density 25dp is 50px and 50dp is 100px, so letting go at 60px
+                // Snap rule: an offset over 25dp and up to 50dp opens the row fully. At 25dp or
+                // under it closes. At 2x density 25dp is 50px and 50dp is 100px, so letting go at 60px
                 // opens to 100px.
                 boolean isopen = false;
                 if (ishandler) {
@@ -128,7 +129,7 @@ public class ScrollLinearLayout extends LinearLayout {
                         if (mClick != null)
                             mClick.touchUp(true);
                     }
-                    if (dis < SizeUtil.dp2px(25) && dis >= 0) {
+                    if (dis <= SizeUtil.dp2px(25) && dis >= 0) {
                         scrollTo(0, 0);
                         if (mClick != null)
                             mClick.touchUp(false);
@@ -141,7 +142,8 @@ public class ScrollLinearLayout extends LinearLayout {
                 LogUtil.gx(TAG, "time_now："+ time_now +","+time_down);
                 // A tap is judged only by time: under 200 ms and not just snapped open. Movement
                 // within that time does not cancel it.
-                if ((time_now - time_down) < 200 && !isopen ) {
+                if ((time_now - time_down) < 200 && !isopen
+                        && event.getAction() == MotionEvent.ACTION_UP) {
                     LogUtil.gx(TAG, "null == mClick");
                     if (null != mClick) {
                         LogUtil.gx(TAG, "null != mClick");
