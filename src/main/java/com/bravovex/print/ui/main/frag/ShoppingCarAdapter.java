@@ -189,7 +189,7 @@ public class ShoppingCarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             topimage.getChildAt(0).setBackgroundResource(R.mipmap.shoppingcar_item_check_un);
                         } else if (((int) v.getTag()) == CHECK_NONE) {
                             for (int i = 0; i < mShopingCarSimples.size(); i++) {
-                                if ((!mShopingCarSimples.get(i).isnofile()) && (mShopingCarSimples.get(i).ishave())) {
+                                if ((!mShopingCarSimples.get(i).isnofile()) && (mShopingCarSimples.get(i).ishave()) && (mShopingCarSimples.get(i).getShelves() != 1)) {
                                     mShopingCarSimples.get(i).setIscheck(true);
                                 }
                             }
