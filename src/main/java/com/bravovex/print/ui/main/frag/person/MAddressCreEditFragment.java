@@ -128,8 +128,10 @@ public class MAddressCreEditFragment extends AbstractMineFragment {
   @Override
   public View onMyCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     LogUtil.gx(TAG, "onCreateView");
-    // The inflated view is cached and reused when the view is recreated. The bindings and the text
-    // watcher below are still attached again on every call.
+    // The inflated view is cached and reused when the view is recreated. The bindings are attached
+    // again on every call; the text
+    // watcher below is attached only when the view is first inflated.
+    boolean firstCreate = view == null;
     if (view == null) {
       view = MyApp.Instance().mInflater.inflate(R.layout.frag_main_person_orders_address_medit, null);
     }
@@ -147,6 +149,7 @@ public class MAddressCreEditFragment extends AbstractMineFragment {
     orderUserPhoneEt.setTypeface(MyApp.Instance().tf_lantingdahei);
     orderUserAddressDetailEt.setTypeface(MyApp.Instance().tf_lantingdahei);
     // 联系人输入时去掉空格
+    if (firstCreate) {
     orderUserNameEt.addTextChangedListener(new TextWatcher() {
 
       @Override
@@ -167,12 +170,13 @@ public class MAddressCreEditFragment extends AbstractMineFragment {
         if (text.contains(" ")) {
           //替换掉空格
           text = text.replaceAll(" ", "");
-          orderUserNameEt.setText(Html.fromHtml(text));
+          orderUserNameEt.setText(text);
           // Moves the cursor to the end, because setText would otherwise reset it to the start.
           orderUserNameEt.setSelection(text.length());
         }
       }
     });
+    }
 
     return view;
   }
