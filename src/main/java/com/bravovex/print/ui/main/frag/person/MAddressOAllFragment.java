@@ -497,7 +497,7 @@ public class MAddressOAllFragment extends AbstractMineFragment{
                     mOrdersAddressRVAdapter.notifyItemRemoved(pos);
                     log.logSingleOut("======pos========="+pos);
 
-                if (mAddressList.size() == 0) {
+                if (mAddressList.size() == 0 && orders_address_list_rv != null) {
                     orders_address_list_rv.setVisibility(View.GONE);
                     tv_no_address.setTypeface(MyApp.Instance().tf_lantingdahei);
                     rl_no_address.setVisibility(View.VISIBLE);
