@@ -317,7 +317,12 @@ public class MCouponFragment extends AbstractMineFragment {
 										}
 									}
 									if (canusenum == 1) {
-										mCouponRVAdapter.getmListSelect().add(mlist.get(0));
+										for (Coupon canUse : mlist) {
+											if (canUse.getSub_type() != 0) {
+												mCouponRVAdapter.getmListSelect().add(canUse);
+												break;
+											}
+										}
 									}
 								}
 								// Ids from the bundle are applied once, on the first load that
@@ -336,7 +341,7 @@ public class MCouponFragment extends AbstractMineFragment {
 									if (cSelects != null && cSelects.size() > 0) {//选中项换成新数据中的同一优惠券
 										for (Coupon sel : cSelects) {
 											for (Coupon coupon : mCouponss) {
-												if (sel.getCoupon_id() == coupon.getCoupon_id()) {
+												if (sel.getCoupon_id() == coupon.getCoupon_id() && !selects.contains(coupon)) {
 													selects.add(coupon);
 													break;
 												}
@@ -365,6 +370,9 @@ public class MCouponFragment extends AbstractMineFragment {
 									}
 								}
 							} else {
+								mCouponss.clear();
+								mCouponRVAdapter.getmListSelect().clear();
+								mCouponRVAdapter.notifyDataSetChanged();
 								noCouponTip.setVisibility(View.VISIBLE);
 							}
 						} else {
