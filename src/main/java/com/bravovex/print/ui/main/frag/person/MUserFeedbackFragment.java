@@ -379,11 +379,12 @@ public class MUserFeedbackFragment extends AbstractMineFragment {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            // Needs a logged-in user, since getResultUser() is dereferenced for every user-reply
-            // row.
+            // A user-reply row shows the logged-in user's avatar, or the error image when no user
+            // is logged in.
+            HIUser user = MyApp.getResultUser();
             if (!"dev_reply".equals(reply.type))
                 Glide.with(getActivity())
-                        .load(MyApp.getResultUser().getAvatar())
+                        .load(user != null ? user.getAvatar() : null)
                         .thumbnail(0.8f)
                         .placeholder(R.mipmap.ic_bravovex)
                         .error(R.mipmap.ic_bravovex)
@@ -405,10 +406,11 @@ public class MUserFeedbackFragment extends AbstractMineFragment {
             // Positions 0 and 1 always show a time. A later reply shows one only if it comes more
             // than 120000 ms (2 minutes) after the reply before it. Example: position 3 is list
             // index 2 and is compared with index 1, so a gap of 150000 ms shows the time.
+            holder.replyData.setVisibility(View.GONE);
             if (position == 0 || position == 1) {
                 showTimeTextView(holder, reply);
             } else {
-                if (position < mComversation.getReplyList().size()) {
+                if (position <= mComversation.getReplyList().size()) {
                     Reply preReply = mComversation.getReplyList().get(position - 2);
                     if (reply.created_at - preReply.created_at > 120000) {
                         showTimeTextView(holder, reply);
