@@ -24,6 +24,10 @@ public class OrderPhotosRVAdapter extends RecyclerView.Adapter<RecyclerView.View
     public OrderPhotosRVAdapter(Context context , List<String> member , boolean istemp)
     {
         this.context = context;
+        if(member != null)
+        {
+            this.members = member;
+        }
         this.istemp = istemp;
     }
     @Override
