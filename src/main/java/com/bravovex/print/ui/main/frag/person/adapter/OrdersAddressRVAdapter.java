@@ -65,6 +65,8 @@ public class OrdersAddressRVAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             ViewHolderItem mViewHolderItem = (ViewHolderItem) viewHolder;
             Address mAddress = sAddresss.get(position);
             mViewHolderItem.orderUserName.setText(mAddress.getUsername());
+            mViewHolderItem.orderAddress.setText("");
+            mViewHolderItem.orderAddressDetail.setText("");
             // Any level of the province, city, district chain may be null. The region line is
             // written only when all three exist.
             if(null!=mAddress.getProvince()&&null!=mAddress.getProvince().getCity()&&null!=mAddress.getProvince().getCity().getDistrict()
