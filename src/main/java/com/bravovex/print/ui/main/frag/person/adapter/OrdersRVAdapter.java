@@ -24,6 +24,10 @@ public class OrdersRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public OrdersRVAdapter(Context context , List<String> member , boolean istemp)
     {
         this.context = context;
+        if(member != null)
+        {
+            this.members = member;
+        }
         this.istemp = istemp;
     }
     @Override
