@@ -24,6 +24,7 @@ public class SimpleRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public SimpleRVAdapter(Context context , List<String> member , boolean istemp)
     {
         this.context = context;
+        this.members = member;
         this.istemp = istemp;
     }
     @Override
