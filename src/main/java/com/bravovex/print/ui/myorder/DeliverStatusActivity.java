@@ -25,7 +25,7 @@ public class DeliverStatusActivity extends ToolbarTitleBaseAppCompatActivity {
     @Override
     protected void initView() {
         mView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.activity_order_deliverstatus, null);
-        wv_order_deliverstatus = (WebView) findViewById(R.id.wv_order_deliverstatus);
+        wv_order_deliverstatus = (WebView) mView.findViewById(R.id.wv_order_deliverstatus);
         // Defaults to false when the extra is absent, which selects the delivery-info title in
         // getTitleStyle.
         isproduct = getIntent().getBooleanExtra(ProductAdapter.START_DELIVER,false);
