@@ -35,10 +35,9 @@ import java.util.Map;
 public class MyOrderDetailAdapter extends RecyclerView.Adapter<MyOrderDetailAdapter.ViewHolder>
 {
     /**
-     * Static, so every instance of this adapter reads whichever list was passed to the most recent
-     * constructor.
+     * Per instance, so each adapter reads the list passed to its own constructor.
      */
-    private static List<MyOrderDetailListbean> list;
+    private List<MyOrderDetailListbean> list;
     private MyOrderDetailBean myOrderDetailBean;
     private static int IS_HEADER = 1;
     private static int IS_FOOTER = 2;
@@ -219,6 +218,9 @@ public class MyOrderDetailAdapter extends RecyclerView.Adapter<MyOrderDetailAdap
             if ("0".equals(list.get(position - 1).getIsShipInfo()) || "2".equals(myOrderDetailBean.getOrder_status_id()))
             {
                 holder.iv_order_right.setVisibility(View.GONE);
+            } else
+            {
+                holder.iv_order_right.setVisibility(View.VISIBLE);
             }
             holder.recyclerView_order_detail.setLayoutManager(new OrderDetailLinerLayoutManager(mContext));
             holder.rl_order_logistics.setOnClickListener(new View.OnClickListener()
@@ -346,7 +348,7 @@ public class MyOrderDetailAdapter extends RecyclerView.Adapter<MyOrderDetailAdap
             @Override
             public void onError(Request request, Exception e)
             {
-
+                ToastUtil.show("删除失败");
             }
 
             @Override
