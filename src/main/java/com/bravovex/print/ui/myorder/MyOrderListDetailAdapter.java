@@ -99,10 +99,11 @@ public class MyOrderListDetailAdapter extends RecyclerView.Adapter<RecyclerView.
             ((ItemViewHolder)holder).tv_order_list_item_name.setText(productList.get(position-1).getName());
             ((ItemViewHolder)holder).tv_order_number.setText(productList.get(position-1).getQuantity());
 
-            // A unit of "/" means the price stands alone, with no trailing space and no unit text
-            // set. Any other unit follows the price after a space.
+            // A unit of "/" means the price stands alone, with no trailing space and the unit text
+            // back to the layout's label. Any other unit follows the price after a space.
             if(productList.get(position-1).getUnit().equals("/")){
             ((ItemViewHolder)holder).tv_order_list_item_price.setText("¥"+ PriceUtil.handlerPrice(productList.get(position-1).getPrice()));
+            ((ItemViewHolder)holder).tv_order_list_item_price_text.setText(R.string.a_price);
             }else{
             ((ItemViewHolder)holder).tv_order_list_item_price.setText("¥"+PriceUtil.handlerPrice(productList.get(position-1).getPrice())+ " ");
             ((ItemViewHolder)holder).tv_order_list_item_price_text.setText(productList.get(position-1).getUnit());
