@@ -11,6 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.TypedValue;
@@ -339,6 +340,7 @@ public class PhotoBookEditActivity extends ToolbarTitleBaseAppCompatActivity {
                         imageInfo.setOriginImageWidth(originImageInfo.getOriginWidht());
                         imageInfo.setOriginImageHeight(originImageInfo.getOriginHeight());
                         imageInfo.setOnly_id(originImageInfo.getOnly_id());
+                        imageInfo.setRotate(originImageInfo.getRotate());
                         imageInfoList.add(imageInfo);
 
 
@@ -476,6 +478,7 @@ public class PhotoBookEditActivity extends ToolbarTitleBaseAppCompatActivity {
             @Override
             public void run() {
                 ArrayList<HClipZoomImageView.ImageInfo> resultImageInfo = new ArrayList<HClipZoomImageView.ImageInfo>();
+                if (resultview != null)
                 for (View resultView : resultview) {
 
                     ClipImageView clipImageView = (ClipImageView) resultView.findViewById(R.id.photo);
@@ -696,7 +699,7 @@ public class PhotoBookEditActivity extends ToolbarTitleBaseAppCompatActivity {
         LinearLayout layout = (LinearLayout) mView.findViewById(R.id.warn_most_textsize);
         final EditText writetext = (EditText) mView.findViewById(R.id.write_text);
 
-        writetext.setMaxWidth(maxText);
+        writetext.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxText)});
 
         writetext.addTextChangedListener(new TextWatcher() {
             @Override
