@@ -110,13 +110,15 @@ public class PhotoBookBottomAdapter extends RecyclerView.Adapter {
                     // not called.
                     if (pos != bottompos) {
                         bottompos = pos;
-                        // Starts at child 1, skipping the first attached child, which is the
-                        // header while the strip is scrolled to its start. Only attached views are
-                        // reset here. Rebound views get their state from bottompos in
-                        // onBindViewHolder.
-                        for (int i = 1; i < bootm_recycler.getChildCount(); i++) {
+                        // Walks every attached child and skips the header by its holder type.
+                        // Only attached views are reset here. Rebound views get their state from
+                        // bottompos in onBindViewHolder.
+                        for (int i = 0; i < bootm_recycler.getChildCount(); i++) {
                             View item = (View) bootm_recycler.getChildAt(i);
-                            ((View) item.findViewById(R.id.image2)).setVisibility(View.INVISIBLE);
+                            RecyclerView.ViewHolder childHolder = bootm_recycler.getChildViewHolder(item);
+                            if (childHolder instanceof ItemViewHolder) {
+                                ((ItemViewHolder) childHolder).image2.setVisibility(View.INVISIBLE);
+                            }
                         }
                         ((ItemViewHolder) holder).image2.setVisibility(View.VISIBLE);
                         // The listener must be set before the first click.
