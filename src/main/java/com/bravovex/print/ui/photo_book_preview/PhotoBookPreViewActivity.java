@@ -3,6 +3,7 @@ package com.bravovex.print.ui.photo_book_preview;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Handler;
 import android.support.v7.widget.LinearLayoutManager;
@@ -96,6 +97,7 @@ public class PhotoBookPreViewActivity extends ToolbarTitleBaseAppCompatActivity 
         IsfromCar = getIntent().getBooleanExtra(IS_FROM_CAR,false);
         if (product == null || selectedPhotos == null) {
             finish();
+            return;
         }
 
         // Hides the status and navigation bars. Sticky immersive mode lets a swipe show them for a
@@ -152,12 +154,20 @@ public class PhotoBookPreViewActivity extends ToolbarTitleBaseAppCompatActivity 
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 LoadingProgress.dismiss();
-                // The preview adapter exists only after the first cover arrives. Later style
+                // The preview adapter is created by whichever cover arrives first. Later style
                 // changes reuse it.
+                if (adapter != null) {
+                    return;
+                }
                 adapter = new PhotoBookPreviewAdapter(photoBookList, PhotoBookPreViewActivity.this);
                 adapter.homePagePath = resource;
                 adapter.endpagePath = (String) imageAttrbute.getDefault_cover().get(1);
                 flipViewController.setAdapter(adapter);
+            }
+
+            @Override
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                LoadingProgress.dismiss();
             }
         });
     }
@@ -167,6 +177,9 @@ public class PhotoBookPreViewActivity extends ToolbarTitleBaseAppCompatActivity 
 
     @Override
     protected void setListener() {
+        if (bottomAdapter == null) {
+            return;
+        }
         bottomAdapter.setOnItemClickListener(new PhotoBookBottomAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
@@ -180,11 +193,19 @@ public class PhotoBookPreViewActivity extends ToolbarTitleBaseAppCompatActivity 
                             @Override
                             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                 LoadingProgress.dismiss();
-                                // Relies on the adapter created in setAdapter. Only the covers are
-                                // swapped and the pages redrawn.
+                                // Creates the adapter if no cover has arrived yet; otherwise only
+                                // the covers are swapped and the pages redrawn.
+                                boolean created = adapter == null;
+                                if (created) {
+                                    adapter = new PhotoBookPreviewAdapter(photoBookList, PhotoBookPreViewActivity.this);
+                                }
                                 adapter.homePagePath = resource;
                                 adapter.endpagePath = (String) imageAttrbute.getDefault_cover().get(1);
-                                adapter.notifyDataSetChanged();
+                                if (created) {
+                                    flipViewController.setAdapter(adapter);
+                                } else {
+                                    adapter.notifyDataSetChanged();
+                                }
                             }
                         });
                     }
