@@ -31,6 +31,7 @@ public class PhotoBookPreviewAdapter extends BaseAdapter {
 	public Bitmap homePagePath;
 	public String endpagePath;
 	private Bitmap nextBitmap, nextBitmap2;
+	private int nextBitmapPos = -1, nextBitmap2Pos = -1;
 	ViewHolder viewHolder;
 	private int nextPos = 1;
 	private int lastPos = 0;
@@ -87,12 +88,14 @@ public class PhotoBookPreviewAdapter extends BaseAdapter {
 			// 提前加载下一个图片，作为双页位图
 
 			LogUtil.gx(TAG, "pos === " + position + " == nextPos === " + nextPos + " nextposition == " + nextPos * 2 + " nextposition2 == " + (nextPos * 2 - 1));
+			final int prefetchPos = nextPos;
 			if (list.get(nextPos * 2).getCachePath() != null) {
 				Glide.with(context.getApplicationContext())
 						.load(list.get(nextPos * 2).getCachePath()).asBitmap().into(new SimpleTarget<Bitmap>() {
 					@Override
 					public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
 						nextBitmap2 = resource;
+						nextBitmap2Pos = prefetchPos;
 					}
 				});
 			} else {
@@ -101,6 +104,7 @@ public class PhotoBookPreviewAdapter extends BaseAdapter {
 					@Override
 					public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
 						nextBitmap2 = resource;
+						nextBitmap2Pos = prefetchPos;
 					}
 				});
 			}
@@ -111,6 +115,7 @@ public class PhotoBookPreviewAdapter extends BaseAdapter {
 					@Override
 					public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
 						nextBitmap = resource;
+						nextBitmapPos = prefetchPos;
 					}
 				});
 			} else {
@@ -119,6 +124,7 @@ public class PhotoBookPreviewAdapter extends BaseAdapter {
 					@Override
 					public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
 						nextBitmap = resource;
+						nextBitmapPos = prefetchPos;
 					}
 				});
 			}
@@ -143,11 +149,12 @@ public class PhotoBookPreviewAdapter extends BaseAdapter {
 			if (TextUtils.isEmpty(endpagePath)){
 				viewHolder.left_image.setImageResource(R.mipmap.blue_book_down_image);
 			}else {
+				final ImageView endImage = viewHolder.left_image;
 				Glide.with(context).load(HttpInterface.BACKEND_DOWNLOAD_IMAGE + endpagePath).asBitmap()
 						.into(new SimpleTarget<Bitmap>() {
 							@Override
 							public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-								viewHolder.left_image.setImageBitmap(resource);
+								endImage.setImageBitmap(resource);
 							}
 						});
 			}
@@ -157,7 +164,7 @@ public class PhotoBookPreviewAdapter extends BaseAdapter {
 			// A prefetched bitmap is used once and then cleared so it is not shown again on a
 			// later spread. Without one, the photo loads straight into the view, preferring the
 			// clipped cache path.
-			if (nextBitmap != null) {
+			if (nextBitmap != null && nextBitmapPos == position) {
 				viewHolder.left_image.setImageBitmap(nextBitmap);
 				nextBitmap = null;
 			} else {
@@ -167,7 +174,7 @@ public class PhotoBookPreviewAdapter extends BaseAdapter {
 					Glide.with(context).load(list.get(position * 2 - 1).getPath()).asBitmap().into(viewHolder.left_image);
 				}
 			}
-			if (nextBitmap2 != null) {
+			if (nextBitmap2 != null && nextBitmap2Pos == position) {
 				viewHolder.right_image.setImageBitmap(nextBitmap2);
 				nextBitmap2 = null;
 			} else {
