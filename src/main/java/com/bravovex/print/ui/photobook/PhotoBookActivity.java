@@ -107,13 +107,12 @@ public class PhotoBookActivity extends
         mPhotos = this.getIntent().getParcelableArrayListExtra(
                 "select_photos");
         isFromCar = this.getIntent().getBooleanExtra(IS_FROM_CAR, false);
-        // With no photos, the screen is left without a template or adapter, and the product extra
-        // is never read.
+        product = this.getIntent().getParcelableExtra("extra_photo_product_bean");
+        // With no photos, the screen is left without a template or adapter.
         if(mPhotos == null || mPhotos.size() == 0){
             ToastUtil.show("请选择照片");
             return;
         }
-        product = this.getIntent().getParcelableExtra("extra_photo_product_bean");
         LoadingProgress.show(this, "");
         bookbean = new Gson().fromJson(getJson(this, "json/book_photo.json"), BookTemplate.class);
         photoBookType = product.getLayout();//'ss','sh','bs','bh','zs','zb'
@@ -165,7 +164,6 @@ public class PhotoBookActivity extends
         });
         mAdapter = new PhotoBookAdapter(this, mPhotos, product);
         mAdapter.setFromCar(isFromCar);
-        LoadingProgress.dismiss();
         final ClipCoord<Photo> clip = new ClipCoord<>(this);
         clip.enabledNarrowEdgeAlignment(false);
         clip.setExtractImageInfoListener(this);
@@ -196,10 +194,9 @@ public class PhotoBookActivity extends
                     List<PhotoBookModel.BookEntity.Entity.BandEntity.ImagesEntity> imagesEntities = finalBookPhotoInfo.getBand().get(i).getImages();
                     for (PhotoBookModel.BookEntity.Entity.BandEntity.ImagesEntity imagesEntity : imagesEntities) {
                         // Photos fill template slots in order. When the current photo already has
-                        // ImageInfo, the slot is passed over and that photo waits for the next
-                        // slot. bignumber still counts every slot in the band. Each slot reached
-                        // needs a photo, or get throws IndexOutOfBoundsException.
-                        if (mPhotos.get(position).getImageInfo() == null) {
+                        // ImageInfo, its clip is kept and it still takes the slot. bignumber still
+                        // counts every slot in the band. Slots beyond the last photo stay empty.
+                        if (position < mPhotos.size() && mPhotos.get(position).getImageInfo() == null) {
 
                             mPhotos.get(position).setLayout_id(finalBookPhotoInfo.getBand().get(i).getId());
                             mPhotos.get(position).setPhotoBookIndex(bignumber);
@@ -212,9 +209,9 @@ public class PhotoBookActivity extends
                             clip.StartClip(mPhotos.get(position).getPath(),
                                     mPhotos.get(position).getCachePath(), null,
                                     true, mPhotos.get(position));
-                            position++;
 
                         }
+                        position++;
                         bignumber++;
                     }
                 }
@@ -224,6 +221,7 @@ public class PhotoBookActivity extends
                         // 设置RecyclerView adapter
                         mRecyclerView.setAdapter(mAdapter);
                         mAdapter.setBookEntity(finalBookPhotoInfo);
+                        LoadingProgress.dismiss();
                     }
                 });
 
@@ -281,12 +279,13 @@ public class PhotoBookActivity extends
 
                 int position = 0;
 
-                // Unlike initView, every photo is reassigned a band and slot in order, whether or
-                // not it has ImageInfo. The returned list must hold at least one photo per slot.
+                // As in initView, every photo is reassigned a band and slot in order, whether or
+                // not it has ImageInfo. Slots beyond the last photo stay empty.
                 for (int i = 0; i < finalBookPhotoInfo.getBand().size(); i++) {
                     int bignumber = 0;
                     List<PhotoBookModel.BookEntity.Entity.BandEntity.ImagesEntity> imagesEntities = finalBookPhotoInfo.getBand().get(i).getImages();
                     for (PhotoBookModel.BookEntity.Entity.BandEntity.ImagesEntity imagesEntity : imagesEntities) {
+                        if (position >= mPhotos.size()) break;
 
                         mPhotos.get(position).setLayout_id(finalBookPhotoInfo.getBand().get(i).getId());
                         mPhotos.get(position).setPhotoBookIndex(bignumber);
