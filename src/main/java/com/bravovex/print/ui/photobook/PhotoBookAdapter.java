@@ -60,13 +60,13 @@ public class PhotoBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void setBookEntity(PhotoBookModel.BookEntity.Entity entity) {
         if (entity == null) return;
         this.bookEntity = entity;
-        // position walks mPhotos across every image slot of every band in order, so mPhotos needs
-        // at least as many entries as there are slots in total. Otherwise get() throws
-        // IndexOutOfBoundsException.
+        // position walks mPhotos across every image slot of every band in order. Slots beyond the
+        // last photo stay empty.
         int position = 0;
         for (int i = 0; i < bookEntity.getBand().size(); i++) {
             List<PhotoBookModel.BookEntity.Entity.BandEntity.ImagesEntity> images = bookEntity.getBand().get(i).getImages();
             for (PhotoBookModel.BookEntity.Entity.BandEntity.ImagesEntity image : images) {
+                if (position >= mPhotos.size()) break;
                 image.setPhotoUrl(mPhotos.get(position).getPath());
 
                 image.setOnly_id(mPhotos.get(position).getOnly_id());
@@ -166,8 +166,9 @@ public class PhotoBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 ((ViewNumHolder) viewholder).photobook_text.setHeight((int) SizeUtil.dp2px(40));
                 ((ViewNumHolder) viewholder).photobook_text.setPadding(0, (int) SizeUtil.dp2px(12), 0, 0);
             }
+            ((ViewNumHolder) viewholder).ll_photobook_layout.setVisibility(View.VISIBLE);
             if (num == 0) {
-                // The layout is hidden only here and never made visible again in this method.
+                // The layout is hidden only here, for the header row in cart mode.
                 if (isFromCar) {
                     ((ViewNumHolder) viewholder).ll_photobook_layout.setVisibility(View.GONE);
                 } else {
