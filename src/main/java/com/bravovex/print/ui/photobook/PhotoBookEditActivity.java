@@ -157,9 +157,10 @@ public class PhotoBookEditActivity extends ToolbarTitleBaseAppCompatActivity {
 
     private void initMyView() {
         mPhotos = getIntent().getParcelableArrayListExtra("select_photos");
-        // With no photos, only the toast is shown; no template or views are set up.
+        // With no photos, the toast is shown and the activity finishes; no template or views are set up.
         if (mPhotos == null || mPhotos.size() == 0) {
             ToastUtil.show("请选择照片");
+            finish();
 
         } else {
             final BookTemplate bookbean = new Gson().fromJson(getJson(this, "json/book_photo.json"), BookTemplate.class);
@@ -337,8 +338,8 @@ public class PhotoBookEditActivity extends ToolbarTitleBaseAppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(10,null);
+        super.onBackPressed();
         finish();
     }
 
