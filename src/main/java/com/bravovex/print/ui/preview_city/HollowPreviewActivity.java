@@ -23,9 +23,10 @@ public class HollowPreviewActivity extends CTBaseFragmentActivity {
     @Override
     protected void initView(ViewGroup view) {
         ViewGroup group = (ViewGroup) View.inflate(this, R.layout.activity_hollow_preview, null);
-        bgiamge = (ImageView) mView.findViewById(R.id.preview_bgimage);
-        preimage = (ImageView) mView.findViewById(R.id.preview_preimage);
-        bottomnum = (TextView) mView.findViewById(R.id.preview_text);
+        mView = group;
+        bgiamge = (ImageView) group.findViewById(R.id.preview_bgimage);
+        preimage = (ImageView) group.findViewById(R.id.preview_preimage);
+        bottomnum = (TextView) group.findViewById(R.id.preview_text);
         // Looked up on the activity rather than in mView, so this view must exist in the
         // activity's own hierarchy.
         topnum = (TextView) findViewById(R.id.tv_common_middle);
