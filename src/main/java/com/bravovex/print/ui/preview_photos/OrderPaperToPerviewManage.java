@@ -33,10 +33,9 @@ public class OrderPaperToPerviewManage {
 
 
     /**
-     * This field is static, so each new manager overwrites it. Every instance reads the value set
-     * by the latest constructor.
+     * Each manager holds its own value, set by its own constructor.
      */
-    private static String FROM_WHERE_VALUE = null;
+    private String FROM_WHERE_VALUE = null;
     private ArrayList<MyOrderDetailListAdapter.OrderToPervierData> groupArrayPhoto_value = null;//进入数据传过来的值
 
     /**
