@@ -154,12 +154,13 @@ public class PreviewPhotosActivity extends BaseAppCompatAc implements ExtractIma
 
             // Clipping runs off the UI thread, and only for photos with no image info yet, so
             // photos that already carry info keep it.
+            final ArrayList<Photo> photosToClip = new ArrayList<>(selectedPhotos);
             new Thread() {
                 @Override
                 public void run() {
-                    for (int i = 0; i < selectedPhotos.size(); i++) {
-                        if (selectedPhotos.get(i).getImageInfo() == null)
-                            clip.StartClip(selectedPhotos.get(i).getPath(), selectedPhotos.get(i).getCachePath(), null, true, selectedPhotos.get(i));
+                    for (int i = 0; i < photosToClip.size(); i++) {
+                        if (photosToClip.get(i).getImageInfo() == null)
+                            clip.StartClip(photosToClip.get(i).getPath(), photosToClip.get(i).getCachePath(), null, true, photosToClip.get(i));
                     }
                 }
             }.start();
@@ -209,14 +210,18 @@ public class PreviewPhotosActivity extends BaseAppCompatAc implements ExtractIma
 
     /**
      * Sizes floatingLayer to the slide height plus the background_image height of the second
-     * visible row, then places it below that row. Assumes at least two rows are laid out, because
-     * getChildAt(1) is null otherwise. Runs on every focus change, gained or lost.
+     * visible row, then places it below that row. Does nothing more than set the typeface until at
+     * least two rows are laid out, because getChildAt(1) is null otherwise. Runs on every focus
+     * change, gained or lost.
      */
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
 
         warn_textView.setTypeface(TEXT_TYPE);
+        if (recyclerView.getChildAt(1) == null) {
+            return;
+        }
         recyclerView.getChildAt(1).findViewById(R.id.background_image).getWidth();
         int height = recyclerView.getChildAt(1).findViewById(R.id.background_image).getHeight();
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) floatingLayer.getLayoutParams();
