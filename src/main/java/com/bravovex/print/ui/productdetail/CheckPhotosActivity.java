@@ -93,7 +93,7 @@ public class CheckPhotosActivity extends ToolbarTitleBaseAppCompatActivity {
             public boolean onTouch(View v, MotionEvent event) {
                 // A second finger touching down stops the parent intercepting this gesture;
                 // returning false keeps normal pager handling.
-                if (event.getAction()
+                if (event.getActionMasked()
                         == MotionEvent.ACTION_POINTER_DOWN) {
                     v.getParent()
                             .requestDisallowInterceptTouchEvent(true);
