@@ -138,6 +138,9 @@ public class ProductDetailActivity extends ToolbarTitleBaseAppCompatActivity {
 
     @Override
     public void onRightClick(View view) {
+        if (mProduct == null) {
+            return;
+        }
         // Request code 1 is the one myOnActivityResult checks. The share data comes from mProduct,
         // so this needs a finished load.
         AppUtil.goToActivityForResult(this, ShareInviteActivity.class, 1, new AppUtil.IntentData() {
