@@ -66,6 +66,7 @@ public class ProductDetailAdapter extends PagerAdapter {
             // 复用未挂载的页面
             for (int i = 0; i < count; i++) {
                 if (views.get(i).getParent() == null) {
+                    views.get(i).setTag(position % paths.size());
                     container.addView(views.get(i));
                     ImageView mImageView = (ImageView) views.get(i).findViewById(R.id.imageview);
                     Glide.with(MyApp.mContext)
@@ -87,7 +88,7 @@ public class ProductDetailAdapter extends PagerAdapter {
     public View creatNewView(final int position) {
         View view = MyApp.Instance().mInflater.inflate(R.layout.activity_productdetail_image, null);
         // The tag holds the image index, e.g. position 5 with 2 images gives 1. destroyItem
-        // compares it with the position it is given.
+        // matches the page by the view object it is given.
         view.setTag(position % paths.size());
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -127,9 +128,9 @@ public class ProductDetailAdapter extends PagerAdapter {
     public void destroyItem(ViewGroup container, int position, Object object) {
         int count = views.size();
         for (int i = 0; i < count; i++) {
-            // Removes the first attached view whose tag equals position, and sets its tag to -1 so
-            // it is not matched again.
-            if (views.get(i).getParent() != null && (int) (views.get(i).getTag()) == position) {
+            // Removes the attached view that is the given object, and sets its tag to -1 until
+            // it is reused.
+            if (views.get(i).getParent() != null && views.get(i) == object) {
                 views.get(i).setTag(-1);
                 container.removeView(views.get(i));
                 break;
