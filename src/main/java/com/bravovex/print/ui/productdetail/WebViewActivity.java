@@ -420,6 +420,17 @@ public class WebViewActivity extends ToolbarTitleBaseAppCompatActivity {
             @Override
             public void onError(Request request, Exception e) {
                 mHandler.sendEmptyMessage(0);
+                JSONObject jofailt = new JSONObject();
+                try {
+                    jofailt.put("success", false);
+                    jofailt.put("result", "");
+                    jofailt.put("payload", "");
+                } catch (JSONException ex) {
+                    ex.printStackTrace();
+                }
+                if (callback != null) {
+                    callback.callback(jofailt.toString());
+                }
             }
 
             @Override
