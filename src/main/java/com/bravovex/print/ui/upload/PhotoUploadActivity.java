@@ -547,11 +547,11 @@ public class PhotoUploadActivity extends ToolbarTitleBaseAppCompatActivity {
     //创建图片上传唯一签名并回调用来判断是否上传过图片；
     public void createPictureSign(final UploadFilesBean mbean, final Photo photo) {
 
-        // This condition reduces to three tests: FileTypeUtil returned null, the path does not end
-        // in jpg, JPG, jpeg or JPEG, and photo_type is not 1. Only such files are converted to
-        // JPEG. Any file whose type is detected as non-null goes on unconverted.
+        // A file is converted to JPEG when photo_type is not 1 and either its detected type is
+        // non-null and not jpg, or no type was detected and the path does not end in jpg, JPG,
+        // jpeg or JPEG.
         String type = FileTypeUtil.getFileType(photo.getPath());
-        if ((type == null && (TextUtils.isEmpty(type) || !type.equals("jpg")))
+        if ((TextUtils.isEmpty(type) || !type.equals("jpg"))
                 && (type != null || (!photo.getPath().endsWith("jpg") //后缀不是JPG,JPEG,jpg
                 && !photo.getPath().endsWith("JPEG")
                 && !photo.getPath().endsWith("jpeg")
@@ -724,6 +724,8 @@ public class PhotoUploadActivity extends ToolbarTitleBaseAppCompatActivity {
                                 file.delete();
                             }
                         }
+                    } else {
+                        showUploadErrorTip(filesBean);
                     }
                 } else {
                     showUploadErrorTip(filesBean);
@@ -778,7 +780,8 @@ public class PhotoUploadActivity extends ToolbarTitleBaseAppCompatActivity {
                         try {
                             upload2LocalServer(filesBean, finalFile, photo);
                         } catch (Exception e1) {
-                            e.printStackTrace();
+                            e1.printStackTrace();
+                            showUploadErrorTip(filesBean);
                         }
                     }
 
@@ -1262,7 +1265,8 @@ public class PhotoUploadActivity extends ToolbarTitleBaseAppCompatActivity {
                             }
                         });
                         // Binding and starting the compressor run on a new thread. startCompress
-                        // is called again each time it throws, until a call returns normally.
+                        // is called again each time it throws, until a call returns normally or
+                        // the screen is finishing.
                         new Thread() {
                             @Override
                             public void run() {
@@ -1272,11 +1276,13 @@ public class PhotoUploadActivity extends ToolbarTitleBaseAppCompatActivity {
                             }
 
                             public void stCompress() {
-                                try {
-                                    compressUtil.startCompress(finalFile.getPath(), cacheFile.getPath());
-                                } catch (Exception e) {
-                                    e.printStackTrace();
-                                    stCompress();
+                                while (!PhotoUploadActivity.this.isFinishing()) {
+                                    try {
+                                        compressUtil.startCompress(finalFile.getPath(), cacheFile.getPath());
+                                        return;
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
                                 }
                             }
                         }.start();
@@ -1586,7 +1592,11 @@ public class PhotoUploadActivity extends ToolbarTitleBaseAppCompatActivity {
         if (file.exists()) {
             FileInputStream fis = null;
             fis = new FileInputStream(file);
-            size = fis.available();
+            try {
+                size = fis.available();
+            } finally {
+                fis.close();
+            }
         }
         if (size > 0) {
             long sumsize = size / 1024;
