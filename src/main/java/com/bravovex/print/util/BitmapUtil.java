@@ -179,7 +179,15 @@ public class BitmapUtil {
 		opt.inInputShareable = true;
 		// 获取资源图片
 		InputStream is = context.getResources().openRawResource(resId);
-		return BitmapFactory.decodeStream(is, null, opt);
+		try {
+			return BitmapFactory.decodeStream(is, null, opt);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**
@@ -794,6 +802,9 @@ public class BitmapUtil {
 		// when no image sits in a Camera folder.
 		Cursor cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null,
 				MediaStore.Images.Media.DATE_TAKEN + " desc");
+		if (cursor == null)
+			return null;
+		try {
 		// 不進行小圖片過濾
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
@@ -809,8 +820,9 @@ public class BitmapUtil {
 			}
 			cursor.moveToNext();
 		}
-		if (cursor != null)
+		} finally {
 			cursor.close();
+		}
 		return pathList.size() > 0 ? pathList.get(0) : null;
 	}
 }
