@@ -490,9 +490,9 @@ public class TimeUtil {
 	}
 
 	/**
-	 * Only dates within the same month and year match, so on the 1st of a month the last day of
-	 * the previous month is not treated as yesterday. isTheDayBeforeYesterday follows the same
-	 * rule.
+	 * The current date is moved back by calendar days before comparing, so on the 1st of a month
+	 * the last day of the previous month counts as yesterday. isTheDayBeforeYesterday follows the
+	 * same rule.
 	 */
 	public static boolean isYesterday(Date currentDate, Date targetDate) {
 		boolean bIsYesterday = false;
@@ -500,11 +500,12 @@ public class TimeUtil {
 		lastCalendar.setTime(currentDate);
 		Calendar nowCalendar = Calendar.getInstance();
 		nowCalendar.setTime(targetDate);
+		lastCalendar.add(Calendar.DAY_OF_MONTH, -1);
 		bIsYesterday = (lastCalendar.get(Calendar.YEAR) == nowCalendar
 				.get(Calendar.YEAR)
 				&& lastCalendar.get(Calendar.MONTH) == nowCalendar
-				.get(Calendar.MONTH) && (lastCalendar
-				.get(Calendar.DAY_OF_MONTH) - 1) == nowCalendar
+				.get(Calendar.MONTH) && lastCalendar
+				.get(Calendar.DAY_OF_MONTH) == nowCalendar
 				.get(Calendar.DAY_OF_MONTH));
 
 		return bIsYesterday;
@@ -517,11 +518,12 @@ public class TimeUtil {
 		lastCalendar.setTime(currentDate);
 		Calendar nowCalendar = Calendar.getInstance();
 		nowCalendar.setTime(targetDate);
+		lastCalendar.add(Calendar.DAY_OF_MONTH, -2);
 		IsTheDayBeforeYesterday = (lastCalendar.get(Calendar.YEAR) == nowCalendar
 				.get(Calendar.YEAR)
 				&& lastCalendar.get(Calendar.MONTH) == nowCalendar
-				.get(Calendar.MONTH) && (lastCalendar
-				.get(Calendar.DAY_OF_MONTH) - 2) == nowCalendar
+				.get(Calendar.MONTH) && lastCalendar
+				.get(Calendar.DAY_OF_MONTH) == nowCalendar
 				.get(Calendar.DAY_OF_MONTH));
 
 		return IsTheDayBeforeYesterday;
@@ -768,11 +770,10 @@ public class TimeUtil {
 			d = sdf.parse(user_time);
 			long l = d.getTime();
 			String str = String.valueOf(l);
-			// This keeps the first ten digits of the epoch millisecond value, which equals whole
-			// seconds only while that value has exactly 13 digits: 1,400,000,000,123 gives
+			// This converts the epoch millisecond value to whole seconds: 1,400,000,000,123 gives
 			// "1400000000". It returns null when the text does not match the EXIF layout
 			// "yyyy:MM:dd HH:mm:ss".
-			re_time = str.substring(0, 10);
+			re_time = String.valueOf(l / 1000);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
