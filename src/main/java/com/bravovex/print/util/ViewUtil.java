@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.Animation.AnimationListener;
+import android.view.animation.AnimationSet;
 import android.view.animation.RotateAnimation;
 import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
@@ -296,6 +297,7 @@ public class ViewUtil {
         // A null view is ignored.
         if (start != null) {
             RotateAnimation animation;
+            final AnimationSet animationSet = new AnimationSet(false);
             if (!isOpen) {
                 animation = new RotateAnimation(0.0f, 90.0f, RotateAnimation.RELATIVE_TO_SELF,
                         0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
@@ -326,7 +328,7 @@ public class ViewUtil {
 
                     }
                 });
-                start.startAnimation(alphaAnimation);
+                animationSet.addAnimation(alphaAnimation);
 
             } else {
                 animation = new RotateAnimation(90.0f, -0.0f, RotateAnimation.RELATIVE_TO_SELF,
@@ -357,7 +359,7 @@ public class ViewUtil {
 
                     }
                 });
-                start.startAnimation(alphaAnimation);
+                animationSet.addAnimation(alphaAnimation);
 
 
             }
@@ -367,7 +369,9 @@ public class ViewUtil {
             // fillAfter keeps the final angle: 90° after closing, 0° after opening.
             animation.setFillAfter(true);
 
-            start.startAnimation(animation);
+            animationSet.addAnimation(animation);
+            animationSet.setFillAfter(true);
+            start.startAnimation(animationSet);
         }
     }
 
