@@ -137,6 +137,7 @@ public class OkHttpClientManager {
                 }
                 try {
                     if (!response.isSuccessful()) {
+                        response.body().close();
                         throw new IOException("HTTP " + response.code() + " " + response.message());
                     }
                     String body = response.body().string();
