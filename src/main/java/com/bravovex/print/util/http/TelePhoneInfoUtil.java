@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
 public class TelePhoneInfoUtil {
 
     /** The same rule as VerifyUtil.matchPhone. */
-    private static final Pattern MOBILE = Pattern.compile("^((1[3,4,5,7,8][0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+    private static final Pattern MOBILE = Pattern.compile("^((1[34578][0-9])|(15[^4\\D])|(18[05-9]))\\d{8}$");
 
     public static boolean isMobileNum(String mobiles) {
         return mobiles != null && MOBILE.matcher(mobiles).matches();
