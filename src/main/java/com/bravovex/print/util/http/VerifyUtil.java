@@ -183,7 +183,7 @@ public class VerifyUtil {
 		// Matches 11 characters: a three-character prefix followed by 8 digits. Keep this pattern
 		// in sync with matchPhone.
 		Pattern p = Pattern
-				.compile("^((1[3,4,5,7,8][0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+				.compile("^((1[34578][0-9])|(15[^4\\D])|(18[05-9]))\\d{8}$");
 		Matcher m = p.matcher(phoneNumber);
 
 		if (!m.matches()) {
@@ -200,7 +200,7 @@ public class VerifyUtil {
 	 */
 	public static boolean matchPhone(String phoneNumber) {
 		Pattern p = Pattern
-				.compile("^((1[3,4,5,7,8][0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+				.compile("^((1[34578][0-9])|(15[^4\\D])|(18[05-9]))\\d{8}$");
 		Matcher m = p.matcher(phoneNumber);
 		return m.matches();
 	}
@@ -216,6 +216,7 @@ public class VerifyUtil {
 		String eighteenid = idcard;
 		if (idcard.length() == 15) {
 			eighteenid = uptoeighteen(idcard);
+			eighteenid = eighteenid + getVerify(eighteenid);
 		}
 		// Only an 18-character value is checked. Any other length returns false.
 		if (eighteenid.length() == 18) {
@@ -238,7 +239,7 @@ public class VerifyUtil {
 	}
 
 	/**
-	 * A non-digit among the first 17 characters throws NumberFormatException. For a length other
+	 * A non-digit among the first 17 characters returns an empty string. For a length other
 	 * than 17 or 18, remain stays 0 and "1" is returned. Example: a remainder of 3 gives "9".
 	 */
 	private static String getVerify(String eighteen) {
@@ -252,7 +253,11 @@ public class VerifyUtil {
 			int sum = 0;
 			for (int i = 0; i < 17; i++) {
 				String k = eighteen.substring(i, i + 1);
-				digits[i] = Integer.valueOf(k).intValue();
+				try {
+					digits[i] = Integer.valueOf(k).intValue();
+				} catch (NumberFormatException e) {
+					return "";
+				}
 			}
 
 			for (int i = 0; i < 17; i++) {
