@@ -72,16 +72,18 @@ public class CusDialogView {
 						public void onClick(View v) {
 							// The callback runs before dismiss, so mCommonDialog still holds this
 							// dialog inside it.
+							CommonDialog current = mCommonDialog;
 							mDInterSureCancel.cancelListener(contentView);
-							CusDialogView.dismiss();
+							if (mCommonDialog == current) CusDialogView.dismiss();
 						}
 					});
 					tvdel_ok.setOnClickListener(new OnClickListener() {
 			
 						@Override
 						public void onClick(View v) {
+							CommonDialog current = mCommonDialog;
 							mDInterSureCancel.sureListener(contentView);
-							CusDialogView.dismiss();
+							if (mCommonDialog == current) CusDialogView.dismiss();
 						}
 					});
 				}else{
@@ -183,8 +185,9 @@ public class CusDialogView {
 			@Override
 			public void onClick(View v) {
 				// This reads the static field when clicked, not the dialog built here.
+				CommonDialog current = mCommonDialog;
 				mDialogListener.cancelListener(mCommonDialog.getView());
-                CusDialogView.dismiss();
+                if (mCommonDialog == current) CusDialogView.dismiss();
 			}
 		});
 
@@ -207,8 +210,9 @@ public class CusDialogView {
 		dialog_openwifi.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				CommonDialog current = mCommonDialog;
 				mDialogListener.sureListener(mCommonDialog.getView());
-                CusDialogView.dismiss();
+                if (mCommonDialog == current) CusDialogView.dismiss();
 			}
 		});
 
