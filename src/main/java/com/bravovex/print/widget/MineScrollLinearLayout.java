@@ -77,30 +77,32 @@ public class MineScrollLinearLayout extends LinearLayout {
 				log.logSingleOut("=====ACTION_MOVE==="+ishandler);
 				return false;
 			}
-			dis = (int) (down_x - event.getX());
+			dis = (int) (down_x - event.getX()) + (isOpen ? SizeUtil.dp2px(100) : 0);
 			// Scrolling starts only after 50 px of horizontal travel.
-			if (Math.abs(dis) > 50) {
+			if (Math.abs(down_x - event.getX()) > 50) {
 				scrollTo();
 				return true;
 			}
 			return false;
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			getChildAt(0).onTouchEvent(event);
 			LogUtil.gx(TAG, "MotionEvent.ACTION_UP");
 			
 			if (Math.abs(down_y - event.getY()) < Math.abs(down_x - event.getX())) {
-				// On release, a horizontal swipe between 50 and 100 dp opens the row, and under 50
-				// dp closes it.
+				// On release, a horizontal swipe between 50 and 100 dp opens the row, and at 50
+				// dp or under closes it.
 				if(dis > SizeUtil.dp2px(50) && dis <= SizeUtil.dp2px(100)){
 					openView();
 				}
-				if(dis < SizeUtil.dp2px(50) && dis >= 0){
+				if(dis <= SizeUtil.dp2px(50) && dis >= 0){
 					closeView();
 				}
 			}
 			log.logSingleOut("onclick====="+"onclick======"+Math.abs(down_y - event.getY())+Math.abs(down_x - event.getX()));
 			// Under 30 px of total travel counts as a click.
-			if ((Math.abs(down_y - event.getY()) + Math.abs(down_x - event.getX())) < 30.0F) {
+			if ((Math.abs(down_y - event.getY()) + Math.abs(down_x - event.getX())) < 30.0F
+					&& event.getAction() == MotionEvent.ACTION_UP) {
 				log.logSingleOut("onclick====="+"onclick======"+Math.abs(down_y - event.getY())+Math.abs(down_x - event.getX()));
 				if(mClick!=null){
 					mClick.onClick(this);
@@ -127,8 +129,8 @@ public class MineScrollLinearLayout extends LinearLayout {
 		}
 		else {
 			scrollTo(dis, 0);
-			// This compares 95 in px, while the clamp above is in dp.
-			if(dis>95)
+			// This compares 95 in dp, like the clamp above.
+			if(dis>SizeUtil.dp2px(95))
 				mOnMinellCallBack.setCurScrollView(this);
 			requestDisallowInterceptTouchEvent(true);
 		}
