@@ -220,7 +220,7 @@ public class HClipImageLayout extends RelativeLayout
 		int heightLideScale = imageWidth/winWidth;
 		int widthLideScale = imageHeight/winHeight;
 		int lideScale = 1;
-		if(heightLideScale > widthLideScale && widthLideScale>=1){
+		if(heightLideScale >= widthLideScale && widthLideScale>=1){
 			lideScale = heightLideScale;
 		}
 		if(heightLideScale <widthLideScale && heightLideScale>=1){
@@ -305,7 +305,9 @@ public class HClipImageLayout extends RelativeLayout
 	 */
 	public void setHorizontalPadding(int mHorizontalPadding)
 	{
-		this.mHorizontalPadding = mHorizontalPadding;
+		this.mHorizontalPadding = DpToPx.convertDipOrPx(getContext(), mHorizontalPadding);
+		mZoomImageView.setHorizontalPadding(this.mHorizontalPadding);
+		mClipImageView.setHorizontalPadding(this.mHorizontalPadding, mBorderWidth);
 	}
 
 	/**
