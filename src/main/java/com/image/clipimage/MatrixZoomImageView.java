@@ -153,8 +153,10 @@ public abstract class MatrixZoomImageView extends ImageView implements ScaleGest
                         onImageChanged();
                     }
                 }
-                mLastX = x;
-                mLastY = y;
+                if (isCanDrag) {
+                    mLastX = x;
+                    mLastY = y;
+                }
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
