@@ -86,6 +86,7 @@ public class SaveImplement {
                 Log.d("SaveImplement", "-------Save succesfully-------");
             } else {
                 Log.d("SaveImplement", "-------Save defeated-------");
+                throw new IOException("bitmap compress failed: " + imgPath);
             }
         } finally {
             if (fos != null) {
@@ -125,9 +126,9 @@ public class SaveImplement {
         try {
             file = new File(filePath);
             if (!file.exists()) {
-                // mkdir creates only the last folder level and its result is ignored. A missing
-                // parent makes the later FileOutputStream throw FileNotFoundException.
-                file.mkdir();
+                // mkdirs creates any missing parent folders as well. If it still fails, the later
+                // FileOutputStream throws FileNotFoundException.
+                file.mkdirs();
             }
         } catch (Exception e) {
         }
