@@ -90,18 +90,18 @@ public class TranslateCoordinate {
     private static TranslateResult Tranglate180(TranslateDate translateDate) {
         translateResult.setnH(translateDate.getiH());
         translateResult.setnW(translateDate.getiW());
-        // Example: inputOriginW 100 and iW 30 give nX 70.
-        translateResult.setnX(translateDate.getInputOriginW() - translateDate.getiW());
-        translateResult.setnY(translateDate.getInputOriginH() - translateDate.getiH());
+        // Example: inputOriginW 100, iX 10 and iW 30 give nX 60.
+        translateResult.setnX((translateDate.getInputOriginW() - translateDate.getiW()) - translateDate.getiX());
+        translateResult.setnY((translateDate.getInputOriginH() - translateDate.getiH()) - translateDate.getiY());
         return translateResult;
     }
 
     private static TranslateResult Tranglate270(TranslateDate translateDate) {
         translateResult.setnH(translateDate.getiW());
         translateResult.setnW(translateDate.getiH());
-        // Example: inputOriginH 80 and iH 20 give nX 60.
-        translateResult.setnX(translateDate.getInputOriginH() - translateDate.getiH());
-        translateResult.setnY(translateDate.getiY());
+        // Example: inputOriginH 80, iY 10 and iH 20 give nX 50.
+        translateResult.setnX((translateDate.getInputOriginH() - translateDate.getiH()) - translateDate.getiY());
+        translateResult.setnY(translateDate.getiX());
         return translateResult;
     }
 
