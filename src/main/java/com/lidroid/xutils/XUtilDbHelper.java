@@ -1,6 +1,7 @@
 package com.lidroid.xutils;
 
 import android.content.Context;
+import android.database.Cursor;
 
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.db.sqlite.WhereBuilder;
@@ -53,12 +54,13 @@ public class XUtilDbHelper implements DbUtils.DbUpgradeListener {
 
     @Override
     public void onUpgrade(DbUtils dbUtils, int oldVersion, int newVersion) {
-        // Each case handles one step and breaks with no fall-through. A version-1 database runs
-        // only _1To2 and does not get num_photo.
+        // Each case breaks with no fall-through. A version-1 database runs _1To2 and then
+        // also gets num_photo.
         if (newVersion == DATABASE_VERSION) {
             switch (oldVersion) {
                 case 1:
                     _1To2(dbUtils);
+                    updateShoppingCarTable(dbUtils);
                     break;
                 case 2:
                     updateShoppingCarTable(dbUtils);
@@ -159,7 +161,10 @@ public class XUtilDbHelper implements DbUtils.DbUpgradeListener {
     public synchronized boolean doSql(String sql) {
         boolean b = false;
         try {
-            mDBClient.execQuery(sql);
+            Cursor cursor = mDBClient.execQuery(sql);
+            if (cursor != null) {
+                cursor.close();
+            }
             b = true;
         } catch (Exception e) {
             if (null != e) {
