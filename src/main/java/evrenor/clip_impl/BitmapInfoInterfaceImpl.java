@@ -50,7 +50,7 @@ public class BitmapInfoInterfaceImpl implements BitmapInfoInterface {
         int ys =  bitmapInfo.getOrginHeight() / dh;
         //判断哪边相差比例大,跟据大的设置缩放比例
         int int_scal = 1;
-        if (xs > ys && ys >= 1) {
+        if (xs >= ys && ys >= 1) {
             int_scal = xs;
         }
         if (xs < ys && xs >= 1) {
@@ -64,7 +64,7 @@ public class BitmapInfoInterfaceImpl implements BitmapInfoInterface {
         bitmapInfo.setZoomWidth(bitmapInfo.getOrginWidth() / (int_scal * 2));
         bitmapInfo.setZoomHeight(bitmapInfo.getOrginHeight() / (int_scal * 2));
         // This is integer division, so the scale is a whole number: 3000/500 gives 6.
-        bitmapInfo.setZoomScale(bitmapInfo.getOrginHeight() / bitmapInfo.getZoomHeight());
+        bitmapInfo.setZoomScale(bitmapInfo.getOrginHeight() / Math.max(1, bitmapInfo.getZoomHeight()));
 
         return bitmapInfo;
     }
