@@ -184,10 +184,9 @@ public class PhotoBookCustomImageView extends FrameLayout {
             throw new RuntimeException("getFloatFrameParameter() not return null");
         }
 
-        // Overwrites the adapter's object with pixel sizes; if the adapter returns the same
-        // instance on the next pass, zoomScale is computed against these values.
-        floatFrameParameter.setW(rw);
-        floatFrameParameter.setH(rh);
+        // Keeps pixel sizes in a separate object so the adapter's design sizes stay intact for
+        // the next pass.
+        floatFrameParameter = new FloatFrameParameter(rw, rh);
 
         //默认edittext背景板
         PhotoBookCustomImageViewLayoutParams lpc_background = (PhotoBookCustomImageViewLayoutParams) floatFrame.getLayoutParams();
@@ -322,7 +321,7 @@ public class PhotoBookCustomImageView extends FrameLayout {
             bookTextview.layout(lpc_textview.left, lpc_textview.top
                     , lpc_textview.left + lpc_textview.width
                     , lpc_textview.top + lpc_textview.height);
-
+            bookTextview.setVisibility(VISIBLE);
             addView(bookTextview);
         }
     }
