@@ -38,6 +38,7 @@ public class BaseAppCompatAc extends AppCompatActivity {
 		super.onResume();
 		// The listener is registered on every resume so the shared HTTP client shows its dialog
 		// over the activity in front. It is cleared in onStop.
+		ToolbarTitleBaseAppCompatActivity.sHttpDialogOwner = this;
 		OkHttpClientManager.getInstance().setmHttpDialoglistener(
 				new OkHttpClientManager.ShowHttpDialoglistener() {
 
@@ -99,8 +100,12 @@ public class BaseAppCompatAc extends AppCompatActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// Drops the listener, which holds a reference to this activity.
-		OkHttpClientManager.getInstance().setmHttpDialoglistener(null);
+		// Drops the listener, which holds a reference to this activity, unless a screen resumed
+		// since has bound its own.
+		if (ToolbarTitleBaseAppCompatActivity.sHttpDialogOwner == this) {
+			ToolbarTitleBaseAppCompatActivity.sHttpDialogOwner = null;
+			OkHttpClientManager.getInstance().setmHttpDialoglistener(null);
+		}
 	}
 
 	@Override
