@@ -20,6 +20,7 @@ public class BaseFragmentAc extends FragmentActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
+		ToolbarTitleBaseAppCompatActivity.sHttpDialogOwner = this;
 		OkHttpClientManager.getInstance().setmHttpDialoglistener(
 				new OkHttpClientManager.ShowHttpDialoglistener() {
 
@@ -73,7 +74,11 @@ public class BaseFragmentAc extends FragmentActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// Drops the listener, which holds a reference to this activity.
-		OkHttpClientManager.getInstance().setmHttpDialoglistener(null);
+		// Drops the listener, which holds a reference to this activity, unless a screen resumed
+		// since has bound its own.
+		if (ToolbarTitleBaseAppCompatActivity.sHttpDialogOwner == this) {
+			ToolbarTitleBaseAppCompatActivity.sHttpDialogOwner = null;
+			OkHttpClientManager.getInstance().setmHttpDialoglistener(null);
+		}
 	}
 }
