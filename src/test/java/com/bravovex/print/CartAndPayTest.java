@@ -218,6 +218,20 @@ public class CartAndPayTest extends AppTest {
         assertFalse(next(PreviewPhotosActivity.class).isFinishing());
     }
 
+    /** An install updated from database version 1 (cart table without num_photo) still fills its cart. */
+    @Test
+    public void cartOfVersion1DatabaseTakesItemsAfterUpdate() throws Exception {
+        addToCart("105", 1);
+        android.database.sqlite.SQLiteDatabase db = XUtilDbHelper.getInstance(MyApp.mContext).getmDBClient().getDatabase();
+        db.execSQL("ALTER TABLE com_bravovex_print_bean_shoppingcar_ShoppingCarSimple DROP COLUMN num_photo");
+        db.setVersion(1);
+        java.lang.reflect.Field helper = XUtilDbHelper.class.getDeclaredField("dbHelper");
+        helper.setAccessible(true);
+        helper.set(null, null); // the updated app starts
+        addToCart("101", 10);
+        assertEquals(2, ShoppingCarDbManager.getAllNotPay().size());
+    }
+
     /** The cart's delivery address, as the home screen saves the user's only address. */
     private static void cartAddress() {
         ShoppingCarDbManager.saveBottomAddress("1", ADDRESS, "张三 13800000000");
