@@ -55,6 +55,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -220,6 +221,23 @@ public class PickAndEditTest extends AppTest {
         click(picker.findViewById(R.id.tv_common_right));
         PreviewPhotosActivity preview = open(PreviewPhotosActivity.class);
         assertEquals(3, preview.getIntent().getParcelableArrayListExtra("select_photos").size());
+    }
+
+    /** Back in the full-screen preview closes the preview only: the picker and its selection stay. */
+    @Test
+    public void backFromFullScreenPreviewKeepsThePicker() throws Exception {
+        customize("101");
+        PhotoPickerActivity picker = open(PhotoPickerActivity.class);
+        waitFor(() -> grid(picker).getItemCount() == 5);
+        click(cell(picker, 2));
+        Thread.sleep(520);
+        cell(picker, 3).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        picker.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(picker.isFinishing());
+        assertFalse(picker.getSupportFragmentManager().findFragmentById(R.id.photo_pager_container) instanceof ImagePagerFragment);
+        assertEquals(1, grid(picker).getSelectedPhotos().size());
     }
 
     /** The picker's rules: nothing picked, a photo under the product's size (warned, kept only on "继续选择"), the product's count. */
