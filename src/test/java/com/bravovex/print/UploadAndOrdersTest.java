@@ -176,6 +176,23 @@ public class UploadAndOrdersTest extends AppTest {
         assertEquals("制作中", stage(order));
     }
 
+    /** A PNG photo is converted and reaches the shop as a JPEG. */
+    @Test
+    public void pngPhoto_uploadedAsJpeg() throws Exception {
+        MyApp.initAppFileDir(MyApp.mContext); // as MainActivity does when the app starts
+        waitFor(() -> MyApp.TEMP_IMAGE_CACHE != null);
+        network(ConnectivityManager.TYPE_WIFI);
+        Photo png = cartWithPhotos(1, 0).get(0);
+        try (FileOutputStream out = new FileOutputStream(png.getPath())) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        OrderResult order = paidOrder(1);
+        PhotoUploadActivity up = payChecked(order);
+        waitFor(() -> shows(up.getWindow().getDecorView(), "订单完成"));
+        byte[] stored = servers.http.getShop().file("cloud/" + order.getOrder_number() + "/" + FileUtils.sha1File(png.getPath()) + ".jpg");
+        assertEquals((byte) 0xFF, stored[0]);
+    }
+
     /** Offline the upload stops with a retry tip; when a mobile network comes back it asks before using mobile data, then finishes. */
     @Test
     public void offlineUpload_resumesOnNetworkChange_afterMobileDataConsent() throws Exception {
