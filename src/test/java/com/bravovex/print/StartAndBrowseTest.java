@@ -23,6 +23,7 @@ import com.bravovex.print.ui.productdetail.ProductDetailActivity;
 import com.bravovex.print.ui.productlist.ProductListActivity;
 import com.bravovex.print.util.PrivacyManager;
 import com.bravovex.print.util.datapersistence.HiSharePreference;
+import com.bravovex.print.util.http.HttpInterface;
 import com.lidroid.xutils.XUtilDbHelper;
 
 import org.junit.Test;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,6 +158,17 @@ public class StartAndBrowseTest extends AppTest {
         assertTrue(shows(next(CheckPhotosActivity.class).getWindow().getDecorView(), "/2"));
         detail.findViewById(R.id.productdetail_btn).performClick();
         assertTrue(next(PhotoPickerActivity.class).getIntent().hasExtra("extra_photo_product_bean"));
+    }
+
+    @Test
+    public void shareOnADetailThatFailedToLoadDoesNothing() throws Exception {
+        HttpInterface.setBackendHostUrl("http://127.0.0.1:1");
+        Intent intent = new Intent(MyApp.mContext, ProductDetailActivity.class)
+                .putExtra(ProductDetailActivity.PRODUCT_ID, "105");
+        final ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
+        waitFor(() -> detail.neterrorrelat != null && detail.neterrorrelat.isShown());
+        detail.findViewById(R.id.tv_common_right).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** Opens product detail for the id and taps its button once the product has loaded. */
