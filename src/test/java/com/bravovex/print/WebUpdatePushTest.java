@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -141,6 +142,22 @@ public class WebUpdatePushTest extends AppTest {
             TextView tip = (TextView) update.findViewById(R.id.tipTextView);
             waitFor(() -> "下载失败".equals(tip.getText().toString()));
             assertFalse(new File(DataPathUtil.getApkFilePath(SpUtil.readAppInfo().getApp_info().getApp_url())).exists());
+        } finally {
+            servers.rpc.publish("sysinfo.android", old);
+        }
+    }
+
+    @Test
+    public void backLeavesAFailedForcedUpdate() throws Exception {
+        String old = servers.rpc.publish("sysinfo.android", appInfo(2));
+        try {
+            promptOnNextStart(2).findViewById(R.id.button_download).performClick();
+            VersionUpdateactivity update = next(VersionUpdateactivity.class);
+            TextView tip = (TextView) update.findViewById(R.id.tipTextView);
+            waitFor(() -> "下载失败".equals(tip.getText().toString()));
+            update.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            update.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            assertTrue(update.isFinishing());
         } finally {
             servers.rpc.publish("sysinfo.android", old);
         }
