@@ -123,6 +123,19 @@ public class WallsAndBooksTest extends AppTest {
         assertTrue(line.getProductjson().indexOf("pick1.jpg") < line.getProductjson().indexOf("pick0.jpg"));
     }
 
+    /** A wall the server sets upright: its guide, once closed, stays closed as the wall is laid out again. */
+    @Test
+    public void photoWall_upright_guideShownOnce() throws Exception {
+        Product upright = product("103");
+        upright.getAttribute().setDefault_orientation("1");
+        DragWallActivity drag = Robolectric.buildActivity(DragWallActivity.class, picked(DragWallActivity.class, upright, photos(9))).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().dismiss();
+        ((RecyclerListAdapter) ((RecyclerView) drag.findViewById(R.id.productlist_recycler)).getAdapter()).onItemMove(0, 2);
+        waitFor(() -> true);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** Job 5: a wall photo re-cropped; the crop goes back to the wall and on with its list. */
     @Test
     public void recrop_fromWall_handsCropBack() throws Exception {
