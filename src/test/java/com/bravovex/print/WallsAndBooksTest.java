@@ -164,6 +164,18 @@ public class WallsAndBooksTest extends AppTest {
         assertEquals(6, last(ShoppingCarDbManager.getCheckId("107")).getNum_photo());
     }
 
+    /** The small album with a photo whose file is gone: the other photos still get their crop. */
+    @Test
+    public void smallAlbum_missingPhoto_othersCropped() throws Exception {
+        ArrayList<Photo> picked = photos(6);
+        new File(picked.get(0).getPath()).delete();
+        LittlePhotoActivity album = Robolectric.buildActivity(LittlePhotoActivity.class, picked(LittlePhotoActivity.class, product("107"), picked)).setup().get();
+        waitFor(() -> {
+            album.onBackPressed();
+            return shadowOf(album).getResultIntent().<Photo>getParcelableArrayListExtra("select_photos").get(5).getImageInfo() != null;
+        });
+    }
+
     /** From the print preview (a 700x1000 print): the landscape photo shown turned to fit; turned back, the crop handed back is a portrait cut of the original. */
     @Test
     public void rotateThenCrop_fromPrintPreview() throws Exception {
