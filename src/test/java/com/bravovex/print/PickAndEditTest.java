@@ -377,6 +377,20 @@ public class PickAndEditTest extends AppTest {
         assertEquals("2", ShoppingCarDbManager.getCheckId("102").get(0).getType1());
     }
 
+    /** A one-character line, refused by OK, is not kept when the popup then closes another way. */
+    @Test
+    public void hollowCardKeepsLineOnShortDismiss() throws Exception {
+        customize("102");
+        HollowTextActivity text = open(HollowTextActivity.class);
+        View card = text.findViewById(R.id.hollowview);
+        writeLine(card, "rectup", "love you");
+        writeLine(card, "rectup", "a");
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss(); // a tap outside
+        tapArea(card, "rectup");
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("LOVEYOU", ((android.widget.EditText) pop.findViewById(R.id.write_text)).getText().toString());
+    }
+
     static File cachedCrop(String name, long time) throws Exception {
         File f = new File(MyApp.TEMP_IMAGE_CACHE, name + ".jpg");
         f.getParentFile().mkdirs();
