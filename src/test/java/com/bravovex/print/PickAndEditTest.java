@@ -391,6 +391,24 @@ public class PickAndEditTest extends AppTest {
         assertEquals("LOVEYOU", ((android.widget.EditText) pop.findViewById(R.id.write_text)).getText().toString());
     }
 
+    /** The card's Next tapped again after coming back from the picker builds the images again. */
+    @Test
+    public void hollowCardNextAgain() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        HandlerBitmapService service = Robolectric.buildService(HandlerBitmapService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, HandlerBitmapService.class), service.onBind(null));
+        customize("102");
+        HollowTextActivity text = open(HollowTextActivity.class);
+        View card = text.findViewById(R.id.hollowview);
+        writeLine(card, "rectup", "love you");
+        writeLine(card, "rectdown", "ab");
+        for (int n = 0; n < 2; n++) {
+            click(text.findViewById(R.id.tv_common_right));
+            waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+            open(PhotoPickerActivity.class).finish();
+        }
+    }
+
     static File cachedCrop(String name, long time) throws Exception {
         File f = new File(MyApp.TEMP_IMAGE_CACHE, name + ".jpg");
         f.getParentFile().mkdirs();
