@@ -458,6 +458,9 @@ public class CouponRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         String[] idarray = couponIdSelect.replace("[", "").replace("]", "").replace("\"", "").split(",");
         for (Coupon mCoupon : mList) {
             int cid = mCoupon.getCoupon_id();
+            if (mListSelect.contains(mCoupon)) {
+                continue;
+            }
             if (String.valueOf(cid).equals(idarray[0])) {
                 mListSelect.add(mCoupon);
             } else if (idarray.length == 2 && String.valueOf(cid).equals(idarray[1])) {
