@@ -142,6 +142,17 @@ public class StartAndBrowseTest extends AppTest {
     }
 
     @Test
+    public void homeWhoseCategoriesFailShowsTheOverlayAndItsRetryLoadsThem() throws Exception {
+        XUtilDbHelper.getInstance(MyApp.mContext).drop(ProductSimple.class);
+        HttpInterface.setBackendHostUrl("http://localhost:1"); // online, but the server does not answer
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> main.findViewById(R.id.net_error_relat) != null && main.findViewById(R.id.net_error_relat).isShown());
+        HttpInterface.setBackendHostUrl(servers.http.getBaseUrl());
+        main.findViewById(R.id.net_error_relat).performClick();
+        waitFor(() -> loaded(homeList(main)));
+    }
+
+    @Test
     public void categoryListToDetailWithImagesAndSizeThenCustomize() throws Exception {
         MainActivity main = home();
         homeList(main).getChildAt(0).findViewById(R.id.item_back).performClick();
