@@ -29,6 +29,7 @@ import com.bravovex.print.bean.share.ShareBean;
 import com.bravovex.print.ui.myorder.DeliverStatusActivity;
 import com.bravovex.print.ui.myorder.MyOrderDetailActivity;
 import com.bravovex.print.ui.myorder.MyOrderDetailAdapter;
+import com.bravovex.print.ui.myorder.MyOrderListAdapter;
 import com.bravovex.print.ui.preview_photos.PreviewPhotosActivity;
 import com.bravovex.print.ui.myorder.MyOrderListActivity;
 import com.bravovex.print.ui.productdetail.WebViewActivity;
@@ -307,6 +308,21 @@ public class UploadAndOrdersTest extends AppTest {
         waitFor(() -> "删除成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         MyOrderListActivity after = next(MyOrderListActivity.class);
         waitFor(() -> after.findViewById(R.id.tv_order_no).getVisibility() == View.VISIBLE);
+    }
+
+    /** Two order details open at once (the second from a push, say): the first one's tracking line still opens its own order's delivery page. */
+    @Test
+    public void twoOrderDetails_eachOpensItsOwnDelivery() throws Exception {
+        register();
+        OrderResult a = paidOrder(3), b = paidOrder(2);
+        servers.http.markShipped(a.getOrder_id(), "顺丰已揽收");
+        servers.http.markShipped(b.getOrder_id(), "圆通已揽收");
+        MyOrderDetailActivity first = Robolectric.buildActivity(MyOrderDetailActivity.class, new Intent().putExtra(MyOrderListAdapter.ORDER_ID, a.getOrder_id())).setup().get();
+        waitFor(() -> shows(first.getWindow().getDecorView(), "顺丰已揽收"));
+        MyOrderDetailActivity second = Robolectric.buildActivity(MyOrderDetailActivity.class, new Intent().putExtra(MyOrderListAdapter.ORDER_ID, b.getOrder_id())).setup().get();
+        waitFor(() -> shows(second.getWindow().getDecorView(), "圆通已揽收"));
+        first.findViewById(R.id.rl_order_logistics).performClick();
+        assertTrue(next(DeliverStatusActivity.class).getIntent().getStringExtra(MyOrderDetailAdapter.DELIVERURL).endsWith("/delivery?order_id=" + a.getOrder_id()));
     }
 
     /** After an upload: the ordered product reopens in its preview from the order detail, and the order's red packet is shared. */
