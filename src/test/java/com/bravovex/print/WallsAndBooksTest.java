@@ -234,6 +234,18 @@ public class WallsAndBooksTest extends AppTest {
         assertEquals("方形写真书(厚)(皮面封面)", last(ShoppingCarDbManager.getCheckId("1122")).getName());
     }
 
+    /** A book whose first cover style has no covers: choosing another style shows the book in it. */
+    @Test
+    public void bookPreview_firstStyleWithoutCovers_otherStyleShown() throws Exception {
+        Product book = product("112");
+        book.getChild().get(1).setAttribute(book.getChild().get(0).getAttribute());
+        book.getChild().get(0).setAttribute(null);
+        PhotoBookPreViewActivity preview = Robolectric.buildActivity(PhotoBookPreViewActivity.class, picked(PhotoBookPreViewActivity.class, book, photos(9))).setup().get();
+        ((RecyclerView) preview.findViewById(R.id.bootm_recycler)).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.image1).performClick();
+        ViewGroup flip = (ViewGroup) preview.findViewById(R.id.flipView);
+        waitFor(() -> flip.getChildCount() > 0);
+    }
+
     /** The config service has synced the book templates from the RPC peer. */
     static void bookTemplatesSynced() throws Exception {
         HttpInterface.RPC_SPREAD_SERVICE = servers.rpc.getAddress();
