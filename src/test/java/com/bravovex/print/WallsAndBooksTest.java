@@ -304,6 +304,24 @@ public class WallsAndBooksTest extends AppTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
+    /** A template with more slots than photos: the book is laid out, a page edited, and the photos bought. */
+    @Test
+    public void photoBook_fewerPhotosThanSlots() throws Exception {
+        bookTemplatesSynced();
+        PhotoBookActivity book = Robolectric.buildActivity(PhotoBookActivity.class, picked(PhotoBookActivity.class, product("109"), photos(8))).setup().get();
+        RecyclerView pages = (RecyclerView) book.findViewById(R.id.photobook_recycler);
+        waitFor(() -> pages.getAdapter() != null && pages.getChildCount() > 3);
+        pages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.container).performClick();
+        PhotoBookEditActivity edit = next(PhotoBookEditActivity.class);
+        waitFor(() -> true);
+        drawn(edit.getWindow().getDecorView());
+        edit.onRightClick(null);
+        waitFor(edit::isFinishing);
+        shadowOf(book).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        book.onRightClick(null);
+        assertEquals(8, last(ShoppingCarDbManager.getCheckId("109")).getNum_photo());
+    }
+
     /** "替换" on a page goes to the picker; the picker's answer (its replace result) puts the new photo in the book. */
     @Test
     public void photoBook_replacePhoto() throws Exception {
