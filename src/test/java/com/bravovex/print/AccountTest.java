@@ -71,7 +71,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The account tab and the person-centre screens (issue 15). */
+/** The account tab and the person-centre screens. */
 public class AccountTest extends AppTest {
 
     private MainActivity main;

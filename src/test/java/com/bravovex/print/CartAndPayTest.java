@@ -57,7 +57,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Cart, address and coupon choice, checkout and payment (issue 14 jobs 1-3). */
+/** Cart, address and coupon choice, checkout and payment. */
 @Config(qualifiers = "w400dp-h1600dp")
 public class CartAndPayTest extends AppTest {
 

@@ -56,7 +56,7 @@ public class ConfigAndHousekeepingTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(d);
     }
 
-    /** Job 1: MainActivity starts the config service; the peer's config reaches its readers; background stops it. */
+    /** MainActivity starts the config service; the peer's config reaches its readers; background stops it. */
     @Test
     public void rpcConfigSyncFollowsTheApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -159,7 +159,7 @@ public class ConfigAndHousekeepingTest extends AppTest {
         return main;
     }
 
-    /** Job 2: the first start registers the device; a later start reads the cached user and sends its login_uid. */
+    /** The first start registers the device; a later start reads the cached user and sends its login_uid. */
     @Test
     public void firstStartRegistersLaterStartsReadTheCache() throws Exception {
         MyApp.setResultUser(null);
@@ -181,7 +181,7 @@ public class ConfigAndHousekeepingTest extends AppTest {
         assertEquals(uid, MyApp.USERID);
     }
 
-    /** Job 3: back on the main screen the new-coupon dot and the cart count show; tab requests switch tabs. */
+    /** Back on the main screen the new-coupon dot and the cart count show; tab requests switch tabs. */
     @Test
     public void badgesShowAndOtherScreensSwitchTabs() throws Exception {
         MyApp.setResultUser(null);  // a new device: a new user with welcome coupons
@@ -212,7 +212,7 @@ public class ConfigAndHousekeepingTest extends AppTest {
         assertFalse(m.getFragment(1).isVisible());
     }
 
-    /** Job 4: memory pressure on the main screen empties Glide's caches. */
+    /** Memory pressure on the main screen empties Glide's caches. */
     @Test
     public void memoryPressureTrimsGlideCaches() {
         MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -59,7 +59,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Picking photos for a product and editing them into the cart (issue 13). */
+/** Picking photos for a product and editing them into the cart. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PickAndEditTest extends AppTest {
 
@@ -191,7 +191,7 @@ public class PickAndEditTest extends AppTest {
         return ((PhotoPickerFragment) picker.getSupportFragmentManager().findFragmentById(R.id.photoPickerFragment)).getPhotoGridAdapter();
     }
 
-    /** Job 1: albums, select and unselect, full-screen preview with its toggle, on to the print set's editor. */
+    /** Albums, select and unselect, full-screen preview with its toggle, on to the print set's editor. */
     @Test
     public void pickPhotosForProduct() throws Exception {
         customize("101");
@@ -263,7 +263,7 @@ public class PickAndEditTest extends AppTest {
         open(PreviewPhotosActivity.class);
     }
 
-    /** Job 1: the camera tile (shown for the avatar) takes a shot through ImageCaptureManager into the grid. */
+    /** The camera tile (shown for the avatar) takes a shot through ImageCaptureManager into the grid. */
     @Test
     public void cameraShotJoinsTheGrid() throws Exception {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), PhotoPickerActivity.class)
@@ -284,7 +284,7 @@ public class PickAndEditTest extends AppTest {
         assertTrue(grid(picker).getCurrentPhotos().get(0).getPath().contains("/Pictures/JPEG_"));
     }
 
-    /** Job 2: the print set's preview list, copy counts within the set's limit, a re-crop, more photos, into the cart. */
+    /** The print set's preview list, copy counts within the set's limit, a re-crop, more photos, into the cart. */
     @Test
     public void printSetCountsCropMoreAndCart() throws Exception {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
@@ -341,7 +341,7 @@ public class PickAndEditTest extends AppTest {
         pop.findViewById(R.id.inputtext_ok).performClick();
     }
 
-    /** Job 3: the hollow card's two lines and date, rendered by HandlerBitmapService, a photo under it (rotated, full screen), preview, cart. */
+    /** The hollow card's two lines and date, rendered by HandlerBitmapService, a photo under it (rotated, full screen), preview, cart. */
     @Test
     public void hollowCardTextPhotoPreviewCart() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
@@ -421,7 +421,7 @@ public class PickAndEditTest extends AppTest {
         return f;
     }
 
-    /** Job 8: on the app's start, crops cached for orders older than two days are removed with their records. */
+    /** On the app's start, crops cached for orders older than two days are removed with their records. */
     @Test
     public void oldCachedCropsRemoved() throws Exception {
         long day = 24 * 3600 * 1000L;

@@ -57,7 +57,7 @@ import java.util.Map;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** After payment: the photo upload and its completion; my orders (issue 14 jobs 4-5). */
+/** After payment: the photo upload and its completion; my orders. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UploadAndOrdersTest extends AppTest {
 

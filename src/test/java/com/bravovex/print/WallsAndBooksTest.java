@@ -104,7 +104,7 @@ public class WallsAndBooksTest extends AppTest {
                 .putParcelableArrayListExtra("select_photos", photos);
     }
 
-    /** Job 4: a 3x3 wall, one photo dragged two places on, turned horizontal, previewed on the product, bought. */
+    /** A 3x3 wall, one photo dragged two places on, turned horizontal, previewed on the product, bought. */
     @Test
     public void photoWall_reorder_orient_preview_buy() throws Exception {
         ArrayList<Photo> picked = photos(9);
@@ -136,7 +136,7 @@ public class WallsAndBooksTest extends AppTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** Job 5: a wall photo re-cropped; the crop goes back to the wall and on with its list. */
+    /** A wall photo re-cropped; the crop goes back to the wall and on with its list. */
     @Test
     public void recrop_fromWall_handsCropBack() throws Exception {
         ArrayList<Photo> picked = photos(9);
@@ -154,7 +154,7 @@ public class WallsAndBooksTest extends AppTest {
         assertNotNull(cropped.getRect());
     }
 
-    /** Job 4: the small album of six, bought. */
+    /** The small album of six, bought. */
     @Test
     public void smallAlbum_buy() throws Exception {
         LittlePhotoActivity album = Robolectric.buildActivity(LittlePhotoActivity.class, picked(LittlePhotoActivity.class, product("107"), photos(6))).setup().get();
@@ -253,7 +253,7 @@ public class WallsAndBooksTest extends AppTest {
         waitFor(() -> HiDataManCon.getInstance(MyApp.mContext).readUsFileCacheDataInCurThread("sysinfo_os_value") != null);
     }
 
-    /** Job 6: the book laid out from the synced template, its cover edited (pan, turn, title), bought, then seen read-only as the cart opens it. */
+    /** The book laid out from the synced template, its cover edited (pan, turn, title), bought, then seen read-only as the cart opens it. */
     @Test
     public void photoBook_build_editPage_buy() throws Exception {
         bookTemplatesSynced();

@@ -53,7 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Web pages with their JS bridge, the update prompt and push messages, each from its start. */
 public class WebUpdatePushTest extends AppTest {
 
-    /** Job 5: VIP, free-coupon and customer-service pages; the bridge answers the page and leads to the coupons. */
+    /** VIP, free-coupon and customer-service pages; the bridge answers the page and leads to the coupons. */
     @Test
     public void webPagesAndTheirBridge() throws Exception {
         MainActivity main = home();
@@ -94,7 +94,7 @@ public class WebUpdatePushTest extends AppTest {
         assertEquals("MINE_COUPON_FRAGMENT_TAG", coupons.getStringExtra("FRANGMENT_KEY"));
     }
 
-    /** Job 6: the RPC names a newer version; the splash prompts; "update" downloads in the background under a notification (gone when done), then installs. */
+    /** The RPC names a newer version; the splash prompts; "update" downloads in the background under a notification (gone when done), then installs. */
     @Test
     public void updateInTheBackground() throws Exception {
         String old = servers.rpc.publish("sysinfo.android", appInfo(1));
@@ -163,7 +163,7 @@ public class WebUpdatePushTest extends AppTest {
         }
     }
 
-    /** Job 7: opt in on the push prompt; the register id reaches the server; a tapped message opens the screen its type names. */
+    /** Opt in on the push prompt; the register id reaches the server; a tapped message opens the screen its type names. */
     @Test
     public void pushOptInAndClickedMessages() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
