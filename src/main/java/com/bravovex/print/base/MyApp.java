@@ -217,7 +217,7 @@ public class MyApp extends Application {
                     .readUsFileCacheDataInCurThread("USER_DATA");
             try {
                 if (StringUtils.isNotBlank(readUsFileCacheData)) {
-                    resultUser = (HIUser) UtilGsonTransform.fromJson(readUsFileCacheData,
+                    resultUser = UtilGsonTransform.fromJson(readUsFileCacheData,
                             new TypeToken<HIUser>() {
 
                             }.getType());
@@ -472,7 +472,7 @@ public class MyApp extends Application {
                 String json = shopingProduct.get(k).getProductjson();
                 if(!TextUtils.isEmpty(json)){
                     // A malformed JSON string throws from fromJson; nothing here catches it.
-                    List<Photo> photos = (List<Photo>) new Gson().fromJson(json, new TypeToken<List<Photo>>() {}.getType());
+                    List<Photo> photos = new Gson().fromJson(json, new TypeToken<List<Photo>>() {}.getType());
                     if (photos!=null&&photos.size()>0){
                         int size_photos = photos.size();
                         for (int j = 0; j < size_photos; j++) {

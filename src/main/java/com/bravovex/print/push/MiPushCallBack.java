@@ -42,7 +42,7 @@ public class MiPushCallBack implements PushCallBack {
     @Override
     public void processOpenMessage(Context context, Bundle bundle) {
 		String message = bundle.getString("message");
-		PayloadProductBean payloadProductBean = (PayloadProductBean) UtilGsonTransform.fromJson(message,new TypeToken<PayloadProductBean>(){}.getType());
+		PayloadProductBean payloadProductBean = UtilGsonTransform.fromJson(message,new TypeToken<PayloadProductBean>(){}.getType());
 		LogUtil.gx(TAG, "----"+message);
 		switch (payloadProductBean.getType()) {
 		case 1:

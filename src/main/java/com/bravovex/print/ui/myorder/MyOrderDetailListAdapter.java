@@ -117,10 +117,10 @@ public class MyOrderDetailListAdapter extends RecyclerView.Adapter<MyOrderDetail
                     if (type.equals(arrayList.get(in).type) && product_id.equals(arrayList.get(in).product_id)) {
                         // photo_json and product_json are stored as Gson JSON and parsed back here
                         // into the photos and the product bean.
-                        ArrayList<Photo> selectPhotos = (ArrayList<Photo>) UtilGsonTransform.fromJson
+                        ArrayList<Photo> selectPhotos = UtilGsonTransform.fromJson
                                 (arrayList.get(in).photo_json, new TypeToken<List<Photo>>() {
                                 }.getType());
-                        Product product = (Product) UtilGsonTransform.fromJson(arrayList.get(in).product_json, new TypeToken<Product>() {
+                        Product product = UtilGsonTransform.fromJson(arrayList.get(in).product_json, new TypeToken<Product>() {
                         }.getType());
                         OrderToPervierData orderToPervierData = new OrderToPervierData();
                         orderToPervierData.arrayList = selectPhotos;

@@ -628,9 +628,9 @@ public class ShoppingCarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             mIntent.putExtra(SHOPPINGCAR_IS_CHECK, mShopingCarSimples.get(tag_pst).ischeck());
             // Photos and product are parsed from the stored JSON for every type before the switch,
             // including types that do not use them.
-            ArrayList<Photo> selectPhotos = (ArrayList<Photo>) UtilGsonTransform.fromJson(mShopingCarSimples.get(tag_pst).getProductjson(), new TypeToken<List<Photo>>() {
+            ArrayList<Photo> selectPhotos = UtilGsonTransform.fromJson(mShopingCarSimples.get(tag_pst).getProductjson(), new TypeToken<List<Photo>>() {
             }.getType());
-            Product product = (Product) UtilGsonTransform.fromJson(mShopingCarSimples.get(tag_pst).getProductDetailJson(), new TypeToken<Product>() {
+            Product product = UtilGsonTransform.fromJson(mShopingCarSimples.get(tag_pst).getProductDetailJson(), new TypeToken<Product>() {
             }.getType());
             switch (type) {
                 // Types "1" and "11" open the same preview with the same extras. "3" and "6" share

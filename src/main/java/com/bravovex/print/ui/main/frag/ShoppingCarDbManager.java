@@ -47,7 +47,7 @@ public class ShoppingCarDbManager {
         clearBottomCoupon();
         LogUtil.gx(ShoppingCarDbManager.class.getName(), " i ======  " + mCarSimple.getI());
         if (mCarSimple.getI() != 0) {
-            ArrayList<Photo> selectPhotos = (ArrayList<Photo>) UtilGsonTransform
+            ArrayList<Photo> selectPhotos = UtilGsonTransform
                     .fromJson(mCarSimple.getProductjson(),
                             new TypeToken<List<Photo>>() {
                             }.getType());

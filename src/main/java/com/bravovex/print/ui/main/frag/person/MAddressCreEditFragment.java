@@ -472,7 +472,7 @@ public class MAddressCreEditFragment extends AbstractMineFragment {
     // leaves the lists empty and the picker unset.
     String cityjson = HiDataManCon.getInstance(MyApp.mContext).readUsFileCacheDataInCurThread("sysinfo_os_value");
     LogUtil.gx(TAG, "cityjson === " + cityjson);
-    mCityss = (Cityls) UtilGsonTransform.fromJson(cityjson, new TypeToken<Cityls>() {
+    mCityss = UtilGsonTransform.fromJson(cityjson, new TypeToken<Cityls>() {
     }.getType());
     if (mCityss != null) {
       List<AddressCity> mCitys = mCityss.getCity_list();

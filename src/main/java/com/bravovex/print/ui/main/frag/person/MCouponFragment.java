@@ -450,7 +450,7 @@ public class MCouponFragment extends AbstractMineFragment {
 	 */
 	private void getCacheCouponData() {
 		String userCouponData = rpcDataManCon.readUsFileCacheDataInCurThread("HI_COUPON_LIST");
-		List<Coupon> mList = (List<Coupon>) UtilGsonTransform.fromJson(userCouponData, new TypeToken<List<Coupon>>() {
+		List<Coupon> mList = UtilGsonTransform.fromJson(userCouponData, new TypeToken<List<Coupon>>() {
 		}.getType());
 		if (mList != null && mList.size() > 0) {
 			if (viewType == VIEW_TYPE_SELECT) {
