@@ -189,7 +189,7 @@ public class ClipCoord<T> {
             float height= ((float)bitmapInfo.getOrginHeight()/(float)frameModel.getOrginHeight());
             s=height;//计算缩放系数
             bitmapInfo.setZoomWidth((int)((float)bitmapInfo.getOrginWidth()/height));//计算预览图宽
-            bitmapInfo.setZoomHeight((int)(frameModel.getOrginHeight()));//计算预览图高
+            bitmapInfo.setZoomHeight(frameModel.getOrginHeight());//计算预览图高
         }
 
         // This replaces the zoom size and scale set while loading; from here on, they describe the
@@ -216,10 +216,10 @@ public class ClipCoord<T> {
         imageInfo.getOutImageInfo().setOriY(stry);
         // Multiplying by the scale maps zoomed coordinates back to original pixels, truncating
         // toward zero.
-        imageInfo.getOutImageInfo().setOutX((int)((float)strx*(float)bitmapInfo.getZoomScale()));
-        imageInfo.getOutImageInfo().setOutY((int)((float)stry*(float)bitmapInfo.getZoomScale()));
-        imageInfo.getOutImageInfo().setOutheight((int)((float)inHeightSize*(float)bitmapInfo.getZoomScale()));
-        imageInfo.getOutImageInfo().setOutWidth((int)((float)inWidthSize*(float)bitmapInfo.getZoomScale()));
+        imageInfo.getOutImageInfo().setOutX((int)((float)strx*bitmapInfo.getZoomScale()));
+        imageInfo.getOutImageInfo().setOutY((int)((float)stry*bitmapInfo.getZoomScale()));
+        imageInfo.getOutImageInfo().setOutheight((int)((float)inHeightSize*bitmapInfo.getZoomScale()));
+        imageInfo.getOutImageInfo().setOutWidth((int)((float)inWidthSize*bitmapInfo.getZoomScale()));
         return imageInfo;
     }
 }

@@ -64,7 +64,7 @@ public class ToolBarTitleManager implements View.OnClickListener {
                 "fonts/FZLTDHK_lantingdahei.ttf");
         // Inflated without a parent, so the XML root's layout params are not applied. They are set
         // explicitly below.
-        titleView = (View) activity.getLayoutInflater().inflate(R.layout.common_custom_title, null);
+        titleView = activity.getLayoutInflater().inflate(R.layout.common_custom_title, null);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         titleView.setLayoutParams(params);
         toolbar = (Toolbar) activity.findViewById(R.id.toolbar);

@@ -17,7 +17,6 @@ import com.bravovex.photopicker.entity.Photo;
 import com.bravovex.print.bean.config.DaminInfo;
 import com.bravovex.print.bean.config.DeviceInfo;
 import com.bravovex.print.bean.product.Product;
-import com.bravovex.print.bean.product.ProductChild;
 import com.bravovex.print.bean.shoppingcar.ShoppingCarSimple;
 import com.bravovex.print.bean.user.HIUser;
 import com.bravovex.print.manager.controller.HiDataManCon;
@@ -414,7 +413,7 @@ public class MyApp extends Application {
                                     if(ips.getSpread_service()!=null&&ips.getSpread_service().size()>0) {
                                         // The first entry becomes the active service, and the
                                         // whole list is stored as JSON.
-                                        HttpInterface.RPC_SPREAD_SERVICE = (String) ips.getSpread_service().get(0);
+                                        HttpInterface.RPC_SPREAD_SERVICE = ips.getSpread_service().get(0);
                                         HiSharePreference.put("spread_service", gons.toJson(ips.getSpread_service()));
                                         startRpcConfigServer();
                                     }
@@ -456,7 +455,7 @@ public class MyApp extends Application {
         if (mProduct.getChild() != null && mProduct.getChild().size() > 0) {
             int size_child = mProduct.getChild().size();
             for (int i = 0; i < size_child; i++) {
-                String pid = ((ProductChild) mProduct.getChild().get(i)).getProduct_id();
+                String pid = mProduct.getChild().get(i).getProduct_id();
                 getShopcarpathsMethod(pid);
             }
         } else {

@@ -230,7 +230,7 @@ public class ShowDialogCon {
                                 for (int j = 0, len2 = mCouponslist.get(i).getSub_list().size(); j < len2; j++) {
                                     // Each sub-list element is cast to SubListEntity. Any other
                                     // element type throws ClassCastException.
-                                    if (((CouponNet.SubListEntity) mCouponslist.get(i).getSub_list().get(j)).getStatus() > 2) {
+                                    if (mCouponslist.get(i).getSub_list().get(j).getStatus() > 2) {
                                         models++;
                                     }
                                 }

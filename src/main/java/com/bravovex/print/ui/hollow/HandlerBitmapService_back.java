@@ -256,7 +256,7 @@ public class HandlerBitmapService_back extends Service {
 			Paint.FontMetricsInt fontMetrics = paintdate.getFontMetricsInt();
 			// Centres the date vertically in the bottom band of height h_date (38*5.0517 = 191):
 			// the baseline sits half the spare band height plus the descent above the bottom edge.
-			textdatetop = (int) (h_front - ((h_date - (fontMetrics.bottom - fontMetrics.top)) / 2 + fontMetrics.bottom));
+			textdatetop = h_front - ((h_date - (fontMetrics.bottom - fontMetrics.top)) / 2 + fontMetrics.bottom);
 		}
 
 		int lenght = textdowns.length();

@@ -577,8 +577,8 @@ public class HollowClipZoomImageView extends android.widget.ImageView implements
 			start_y = 0;
 		}
 
-		cut_w = (int) ((float) PreLookView.CUT_W / final_scale * (float) bitmap_origin_w / (float) bitmap_w);
-		cut_h = (int) ((float) (PreLookView.h_text + PreLookView.text_space) / final_scale * (float) bitmap_origin_w / (float) bitmap_w);
+		cut_w = (int) ((float) PreLookView.CUT_W / final_scale * bitmap_origin_w / (float) bitmap_w);
+		cut_h = (int) ((float) (PreLookView.h_text + PreLookView.text_space) / final_scale * bitmap_origin_w / (float) bitmap_w);
 
 		LogUtil.gx(TAG, "图片原始宽高：" + bitmap_origin_w + "," + bitmap_origin_h + "，图片宽高：" + bitmap_w + "," + bitmap_h
 				+ ",最终缩放比：" + final_scale + ",左上角位置：" + start_x + "," + start_y + ",截取宽高：" + cut_w + "," + cut_h

@@ -267,7 +267,7 @@ public class PreLookView extends View {
             Paint.FontMetricsInt fontMetrics = paintdate.getFontMetricsInt();
             // The baseline centres the font height within h_date, measured up from the date box
             // bottom at h - h_date_bottom.
-            textdatetop = (int) (h - (h_date - (fontMetrics.bottom - fontMetrics.top)) / 2 - fontMetrics.bottom - h_date_bottom);
+            textdatetop = h - (h_date - (fontMetrics.bottom - fontMetrics.top)) / 2 - fontMetrics.bottom - h_date_bottom;
         }
         // && binds tighter than ||. This branch runs when either line, as passed in or as
         // currently held if the argument is empty, equals the default placeholder. Each line is
@@ -331,7 +331,7 @@ public class PreLookView extends View {
                 /**
                  * fontMetrics.bottom - fontMetrics.top为该字体最大占用的高度
                  */
-                textuptop = (int) (h_text_single - (h_text_single - (fontMetrics.bottom - fontMetrics.top)) / 2 - fontMetrics.bottom + xuxiankan_margin_top);
+                textuptop = h_text_single - (h_text_single - (fontMetrics.bottom - fontMetrics.top)) / 2 - fontMetrics.bottom + xuxiankan_margin_top;
             } else {
                 isdowncenter = true;
                 paintdown.setTextSize(getContext().getResources().getDimension(R.dimen.text_size_default));
@@ -340,8 +340,8 @@ public class PreLookView extends View {
                 /**
                  * fontMetrics.bottom - fontMetrics.top为该字体最大占用的高度
                  */
-                textdowntop = (int) (h_text_single - (h_text_single - (fontMetrics.bottom - fontMetrics.top)) / 2 - fontMetrics.bottom
-                        + xuxiankan_margin_top + h_text_single);
+                textdowntop = h_text_single - (h_text_single - (fontMetrics.bottom - fontMetrics.top)) / 2 - fontMetrics.bottom
+                        + xuxiankan_margin_top + h_text_single;
             }
             int size = text.length();
             for (int i = 0; i < size; i++) {
@@ -428,8 +428,8 @@ public class PreLookView extends View {
                 /**
                  * fontMetrics.bottom - fontMetrics.top为该字体最大占用的高度
                  */
-                textuptop = (int) (h_text_single - (h_text_single - (fontMetrics.bottom - fontMetrics.top)) / 2 - fontMetrics.bottom
-                        + xuxiankan_margin_top + BLAK_BOLD);
+                textuptop = h_text_single - (h_text_single - (fontMetrics.bottom - fontMetrics.top)) / 2 - fontMetrics.bottom
+                        + xuxiankan_margin_top + BLAK_BOLD;
                 if (isupcenter) {//居中
                     textupleft = (w - textwidth) / 2;
                 } else {// 不居中
@@ -445,8 +445,8 @@ public class PreLookView extends View {
                 /**
                  * fontMetrics.bottom - fontMetrics.top为该字体最大占用的高度
                  */
-                textdowntop = (int) (h_text_single - (h_text_single - (fontMetrics.bottom - fontMetrics.top)) / 2 - fontMetrics.bottom
-                        + xuxiankan_margin_top + h_text_single + BLAK_BOLD);
+                textdowntop = h_text_single - (h_text_single - (fontMetrics.bottom - fontMetrics.top)) / 2 - fontMetrics.bottom
+                        + xuxiankan_margin_top + h_text_single + BLAK_BOLD;
                 if (isdowncenter) {
                     textdownleft = (w - textwidth) / 2;
                 } else {

@@ -114,7 +114,7 @@ public class PhotoBookBottomAdapter extends RecyclerView.Adapter {
                         // Only attached views are reset here. Rebound views get their state from
                         // bottompos in onBindViewHolder.
                         for (int i = 0; i < bootm_recycler.getChildCount(); i++) {
-                            View item = (View) bootm_recycler.getChildAt(i);
+                            View item = bootm_recycler.getChildAt(i);
                             RecyclerView.ViewHolder childHolder = bootm_recycler.getChildViewHolder(item);
                             if (childHolder instanceof ItemViewHolder) {
                                 ((ItemViewHolder) childHolder).image2.setVisibility(View.INVISIBLE);

@@ -1,6 +1,5 @@
 package com.bravovex.print.ui.photo_book_preview;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -150,7 +149,7 @@ public class PhotoBookPreViewActivity extends ToolbarTitleBaseAppCompatActivity 
         LoadingProgress.show(this, "");
         // default_cover[0] is the front cover, loaded as a bitmap. default_cover[1] is the back
         // cover, kept as a path string.
-        Glide.with(context).load(HttpInterface.BACKEND_DOWNLOAD_IMAGE + (String) imageAttrbute.getDefault_cover().get(0)).asBitmap().into(new SimpleTarget<Bitmap>() {
+        Glide.with(context).load(HttpInterface.BACKEND_DOWNLOAD_IMAGE + imageAttrbute.getDefault_cover().get(0)).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 LoadingProgress.dismiss();
@@ -161,7 +160,7 @@ public class PhotoBookPreViewActivity extends ToolbarTitleBaseAppCompatActivity 
                 }
                 adapter = new PhotoBookPreviewAdapter(photoBookList, PhotoBookPreViewActivity.this);
                 adapter.homePagePath = resource;
-                adapter.endpagePath = (String) imageAttrbute.getDefault_cover().get(1);
+                adapter.endpagePath = imageAttrbute.getDefault_cover().get(1);
                 flipViewController.setAdapter(adapter);
             }
 
@@ -189,7 +188,7 @@ public class PhotoBookPreViewActivity extends ToolbarTitleBaseAppCompatActivity 
                     p_name = product.getChild().get(position).getName();
                     final ImageAttrbute imageAttrbute = product.getChild().get(position).getAttribute();
                     if (imageAttrbute != null && imageAttrbute.getDefault_cover() != null && imageAttrbute.getDefault_cover().size() > 0) {
-                        Glide.with((Context) context).load(HttpInterface.BACKEND_DOWNLOAD_IMAGE + (String) imageAttrbute.getDefault_cover().get(0)).asBitmap().into(new SimpleTarget<Bitmap>() {
+                        Glide.with(context).load(HttpInterface.BACKEND_DOWNLOAD_IMAGE + imageAttrbute.getDefault_cover().get(0)).asBitmap().into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                 LoadingProgress.dismiss();
@@ -200,7 +199,7 @@ public class PhotoBookPreViewActivity extends ToolbarTitleBaseAppCompatActivity 
                                     adapter = new PhotoBookPreviewAdapter(photoBookList, PhotoBookPreViewActivity.this);
                                 }
                                 adapter.homePagePath = resource;
-                                adapter.endpagePath = (String) imageAttrbute.getDefault_cover().get(1);
+                                adapter.endpagePath = imageAttrbute.getDefault_cover().get(1);
                                 if (created) {
                                     flipViewController.setAdapter(adapter);
                                 } else {

@@ -156,15 +156,15 @@ public class PhotoBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (num == 0) {
                 // From the cart the header row collapses to zero height.
                 if (isFromCar) {
-                    ((ViewNumHolder) viewholder).photobook_text.setHeight((int) SizeUtil.dp2px(0));
-                    ((ViewNumHolder) viewholder).photobook_text.setPadding(0, (int) SizeUtil.dp2px(0), 0, 0);
+                    ((ViewNumHolder) viewholder).photobook_text.setHeight(SizeUtil.dp2px(0));
+                    ((ViewNumHolder) viewholder).photobook_text.setPadding(0, SizeUtil.dp2px(0), 0, 0);
                 } else {
-                    ((ViewNumHolder) viewholder).photobook_text.setHeight((int) SizeUtil.dp2px(87));
-                    ((ViewNumHolder) viewholder).photobook_text.setPadding(0, (int) SizeUtil.dp2px(25), 0, 0);
+                    ((ViewNumHolder) viewholder).photobook_text.setHeight(SizeUtil.dp2px(87));
+                    ((ViewNumHolder) viewholder).photobook_text.setPadding(0, SizeUtil.dp2px(25), 0, 0);
                 }
             } else {
-                ((ViewNumHolder) viewholder).photobook_text.setHeight((int) SizeUtil.dp2px(40));
-                ((ViewNumHolder) viewholder).photobook_text.setPadding(0, (int) SizeUtil.dp2px(12), 0, 0);
+                ((ViewNumHolder) viewholder).photobook_text.setHeight(SizeUtil.dp2px(40));
+                ((ViewNumHolder) viewholder).photobook_text.setPadding(0, SizeUtil.dp2px(12), 0, 0);
             }
             ((ViewNumHolder) viewholder).ll_photobook_layout.setVisibility(View.VISIBLE);
             if (num == 0) {

@@ -513,7 +513,7 @@ public class ShoppingCarFragment extends BaseFrag{
             // Recomputed on every close so the step always splits SCROLL_DIS into SCROLL_TIME
             // equal parts. scroll_hanldertime restarts at 0 so the first tick lands just short of
             // fully open.
-            scroll_dis=(float)SCROLL_DIS/(float)SCROLL_TIME;
+            scroll_dis=(float)SCROLL_DIS/SCROLL_TIME;
             mHandler.sendEmptyMessage(0);
             return true;
         }
