@@ -281,7 +281,7 @@ public class HollowImageActivity extends ToolbarTitleBaseAppCompatActivity {
             ishandlering = false;
             LoadingProgress.dismiss();
             switch (msg.what) {
-                case 101:
+                case HandlerBitmapService.MSG_HANDLER_SUCCESS:
                     bitmap_back = (Bitmap) msg.obj;
                     HLLog.gx(TAG, "旋转后高宽1：" + bitmap_back.getHeight() + "," + bitmap_back.getWidth());
                     //重新布局
@@ -289,7 +289,7 @@ public class HollowImageActivity extends ToolbarTitleBaseAppCompatActivity {
                     mClipZoomImageView.angle = angle;//当前图片旋转角度
                     mClipZoomImageView.setImageBitmap(bitmap_back);
                     break;
-                case 100:
+                case HandlerBitmapService.MSG_HANDLER_FAIL:
                     LogUtil.gx(TAG, "HandlerBitmapService.MSG_HANDLER_FAIL");
                     rmoteMessenger = null;
                     unbindService(connection);

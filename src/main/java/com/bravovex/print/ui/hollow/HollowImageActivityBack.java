@@ -84,7 +84,7 @@ public class HollowImageActivityBack extends CTTBaseAppCompatActivity {
             switch (msg.what) {
                 // Success: the preview path replaces the photo's cache path only when non-empty,
                 // but the front path is set even when it is null.
-                case 101:
+                case HandlerBitmapService.MSG_HANDLER_SUCCESS:
                     //图片后台处理成功
                     path_bitmap_front = msg.getData().getString(PATH_BITMAP_FRONT);
                     path_bitmap_yulan = msg.getData().getString(PATH_BITMAP_YULAN);
@@ -99,14 +99,14 @@ public class HollowImageActivityBack extends CTTBaseAppCompatActivity {
                     break;
                 // On failure the binding is dropped; the messenger and bound flag are cleared first
                 // so myOnStop() and startService() won't unbind a second time.
-                case 100:
+                case HandlerBitmapService.MSG_HANDLER_FAIL:
                     LogUtil.gx(TAG, "HandlerBitmapService.MSG_HANDLER_FAIL");
                     rmoteMessenger = null;
                     isBound = false;
                     unbindService(connection);
                     ToastUtil.show("合成图片失败");
                     break;
-                case 102:
+                case HandlerBitmapService.MSG_RESTART:
                     LogUtil.gx(TAG, "HandlerBitmapService.MSG_HANDLER_FAIL：restart");
                     break;
             }
@@ -342,7 +342,7 @@ public class HollowImageActivityBack extends CTTBaseAppCompatActivity {
         mBundle.putBoolean("is_scale_x", isscalex);
 
         message.setData(mBundle);
-        message.what = 100;
+        message.what = HandlerBitmapService.START_HANDLER_BITMAP;
         // The flag is set before sending. A reply handled by mHandlerService, or a failed send, clears it.
         ishandlering = true;
         try {

@@ -535,7 +535,7 @@ public class HollowTextActivity extends ToolbarTitleBaseAppCompatActivity {
             switch (msg.what) {
                 // 101 carries the two generated image paths. They are passed to the photo picker
                 // together with the product bean from this activity's own intent.
-                case 101:
+                case HandlerBitmapService.MSG_HANDLER_SUCCESS:
                     //获取到文件地址
                     path_bitmap_uppic = msg.getData().getString("path_bitmap_uppic");
                     path_bitmap_front = msg.getData().getString("path_bitmap_front");
@@ -548,12 +548,12 @@ public class HollowTextActivity extends ToolbarTitleBaseAppCompatActivity {
                     HollowTextActivity.this.startActivity(mIntent);
                     break;
                 // 100 means the image could not be built. Only a toast is shown.
-                case 100:
+                case HandlerBitmapService.MSG_HANDLER_FAIL:
                     LogUtil.gx(TAG, "HandlerBitmapService.MSG_HANDLER_FAIL");
                     ToastUtil.show("合成图片失败");
                     break;
                 // 102 binds again, which sends the same texts once more.
-                case 102:
+                case HandlerBitmapService.MSG_RESTART:
                     LogUtil.gx(TAG, "HandlerBitmapService.MSG_HANDLER_FAIL：restart");
                     startService();
                     break;
@@ -611,7 +611,7 @@ public class HollowTextActivity extends ToolbarTitleBaseAppCompatActivity {
         mBundle.putString(TEXT_DATE, textdate);
         message.setData(mBundle);
         // The service always receives what 101. The 3 given to obtain is replaced before any send.
-        message.what = 101;
+        message.what = HandlerBitmapService.START_HANDLER_TEXT;
         //标记为正在启动服务去处理图片
         ishandlering = true;
         try {
