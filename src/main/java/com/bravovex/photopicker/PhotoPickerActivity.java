@@ -624,7 +624,7 @@ public class PhotoPickerActivity extends ToolbarTitleBaseAppCompatActivity imple
             // pickerFlag 1 and a missing product both return the selection to the caller with
             // result code 1000, carried on the launching intent.
             if (pickerFlag == 1) {
-                this.setResult(1000, getIntent().putParcelableArrayListExtra(KEY_SELECTED_PHOTOS, selectPhotos));
+                this.setResult(RESULTCODE_PHOTO_PICKER, getIntent().putParcelableArrayListExtra(KEY_SELECTED_PHOTOS, selectPhotos));
                 finish();
             } else if (product != null) {
                 if (product.getType().equalsIgnoreCase("2")) {
@@ -738,7 +738,7 @@ public class PhotoPickerActivity extends ToolbarTitleBaseAppCompatActivity imple
                     }
                 }
             } else {
-                this.setResult(1000, getIntent().putParcelableArrayListExtra(KEY_SELECTED_PHOTOS, selectPhotos));
+                this.setResult(RESULTCODE_PHOTO_PICKER, getIntent().putParcelableArrayListExtra(KEY_SELECTED_PHOTOS, selectPhotos));
                 finish();
             }
         } else {

@@ -19,6 +19,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bravovex.photopicker.PhotoPickerActivity;
 import com.bravovex.photopicker.entity.Photo;
 import com.bravovex.print.R;
 import com.bravovex.print.base.MyApp;
@@ -469,7 +470,7 @@ public class DragWallActivity extends ToolbarTitleBaseAppCompatActivity implemen
         intent.putParcelableArrayListExtra("select_photos", mPhotos);
         // Result 1000 returns the current list to the caller, including any reorder or replaced
         // images.
-        setResult(1000, intent);
+        setResult(PhotoPickerActivity.RESULTCODE_PHOTO_PICKER, intent);
         finish();
     }
     private void updateBottomView(boolean bTrue) {

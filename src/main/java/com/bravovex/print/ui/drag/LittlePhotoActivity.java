@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bravovex.photopicker.PhotoPickerActivity;
 import com.bravovex.photopicker.entity.Photo;
 import com.bravovex.print.R;
 import com.bravovex.print.base.MyApp;
@@ -326,7 +327,7 @@ public class LittlePhotoActivity extends ToolbarTitleBaseAppCompatActivity imple
         Intent intent = new Intent();
         // The list is returned with 1000 on back, so reordering is passed back to the caller.
         intent.putParcelableArrayListExtra("select_photos", mPhotos);
-        setResult(1000, intent);
+        setResult(PhotoPickerActivity.RESULTCODE_PHOTO_PICKER, intent);
         finish();
     }
 

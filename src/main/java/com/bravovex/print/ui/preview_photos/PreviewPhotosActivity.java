@@ -287,7 +287,7 @@ public class PreviewPhotosActivity extends BaseAppCompatAc implements ExtractIma
         intent.putParcelableArrayListExtra("select_photos", selectedPhotos);
         // Result 1000 returns the trimmed list under "select_photos", the same key this screen
         // reads on start.
-        setResult(1000, intent);
+        setResult(PhotoPickerActivity.RESULTCODE_PHOTO_PICKER, intent);
 
         finish();
     }
@@ -475,7 +475,7 @@ public class PreviewPhotosActivity extends BaseAppCompatAc implements ExtractIma
         }
         Intent intent = new Intent(this, PhotoPickerActivity.class);
         intent.putParcelableArrayListExtra("select_photos", selectedPhotos);
-        setResult(1000, intent);
+        setResult(PhotoPickerActivity.RESULTCODE_PHOTO_PICKER, intent);
 
         finish();
     }

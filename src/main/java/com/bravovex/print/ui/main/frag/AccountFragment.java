@@ -635,7 +635,7 @@ public class AccountFragment extends BaseFrag {
                     intent.putExtra("show_camera", true);
                     intent.putExtra("max_count", 1);
                     intent.putExtra(PhotoPickerActivity.KEY_PICKER_FLAG, 1);
-                    startActivityForResult(intent, 10000);
+                    startActivityForResult(intent, PhotoPickerActivity.REQUEST_CODE_PHOTO_PICKER);
                 }
             });
             ll_update_nikename.setOnClickListener(new View.OnClickListener() {
@@ -731,7 +731,7 @@ public class AccountFragment extends BaseFrag {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 10000:
+            case PhotoPickerActivity.REQUEST_CODE_PHOTO_PICKER:
                 if (resultCode == REQUEST_IMAGE && data != null) {
                     ArrayList<Photo> photos = data.getParcelableArrayListExtra("select_photos");
                     if (photos != null && photos.size() > 0) {
