@@ -720,11 +720,11 @@ public class AccountFragment extends BaseFrag {
                 });
     }
 
-    private static final int REQUEST_IMAGE = 1000;
+    private static final int PICKER_RESULT_CODE = 1000;
 
     /**
      * Only request 10000 (the avatar picker) is handled. Its result is accepted only when the
-     * result code equals REQUEST_IMAGE (1000), not RESULT_OK. Only the first photo is used, and
+     * result code equals PICKER_RESULT_CODE (1000), not RESULT_OK. Only the first photo is used, and
      * only if its path is non-empty.
      */
     @Override
@@ -732,7 +732,7 @@ public class AccountFragment extends BaseFrag {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case PhotoPickerActivity.REQUEST_CODE_PHOTO_PICKER:
-                if (resultCode == REQUEST_IMAGE && data != null) {
+                if (resultCode == PICKER_RESULT_CODE && data != null) {
                     ArrayList<Photo> photos = data.getParcelableArrayListExtra("select_photos");
                     if (photos != null && photos.size() > 0) {
                         String imagePath = photos.get(0).getPath();
