@@ -650,24 +650,24 @@ public class HiSinaShareManCon {
         // image path.
         imageObject = new ImageObject();
         imageObject.setImageObject(bitmap);
-        int i = bitmap.getWidth();
-        int i1 = bitmap.getHeight();
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
         WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         int w = display.getWidth();
         int h = display.getHeight();
-        int i2 = w - 200;
-        int i3 = h;
+        int maxWidth = w - 200;
+        int maxHeight = h;
         // Halves both sides together until the width fits the screen width minus 200 and the
         // height fits the screen height, so the aspect ratio holds. Example: a 1080x1920 screen
         // gives a limit of 880x1920, and a 4000x3000 bitmap goes 2000x1500, then 1000x750, then
         // 500x375.
-        while (i > i2 || i1 > i3) {
-            i = i / 2;
-            i1 = i1 / 2;
+        while (width > maxWidth || height > maxHeight) {
+            width = width / 2;
+            height = height / 2;
         }
         Bitmap bitmap_temp = Bitmap.createScaledBitmap(
-                bitmap, i, i1, true);
+                bitmap, width, height, true);
         byte[] bytes1 = Bitmap2Bytes(bitmap_temp);
         imageObject.imagePath = local_path;
         imageObject.imageData = bytes1;
