@@ -330,7 +330,7 @@ public class ShoppingCarFragment extends BaseFrag{
                     // With at least one saved address, the picker opens for a result. With none,
                     // the create-address screen opens and isfromshopcar is set.
                     if(mAddresslistVar!=null&&mAddresslistVar.size()>0){
-                        startShoppingCarBottomAc( 100,"" );
+                        startShoppingCarBottomAc( ShoppingCarAdapter.START_ADDRESS,"" );
                     }else{
                         MyApp.Instance().isfromshopcar = true;
                         AppUtil.goToActivity( getActivity(), MineFragmentActivity.class, new AppUtil.IntentData() {
@@ -364,23 +364,23 @@ public class ShoppingCarFragment extends BaseFrag{
         switch( requestCode ){
             // 100 is the address picker, 101 the coupon picker and 102 the pay screen, matching
             // the request codes used when starting them.
-            case 100:
+            case ShoppingCarAdapter.START_ADDRESS:
                 name_person = data.getStringExtra( P_NAME );
                 add = data.getStringExtra( P_ADDRESS );
                 aid = data.getStringExtra( P_ID );
                 log.logSingleOut("=====iadd=="+add+ "===name_person"+"===" + name_person);
-                changeBottomData( 100, name_person ,null, add ,aid);
+                changeBottomData( ShoppingCarAdapter.START_ADDRESS, name_person ,null, add ,aid);
                 break;
-            case 101:
+            case ShoppingCarAdapter.START_QUAN:
                 if(data.getBooleanExtra( IS_CHECK_COUPON,false )){
                     name_coupon = data.getStringArrayExtra( COUPON_NAME );
                     id = data.getStringExtra( COUPON_ID );
                     add = data.getStringExtra( COUPON_PRICE );
                     log.logSingleOut("=====id price=="+id + "======" + add );
-                    changeBottomData( 101, "", name_coupon ,add, id );
+                    changeBottomData( ShoppingCarAdapter.START_QUAN, "", name_coupon ,add, id );
                 }
                 break;
-            case 102:
+            case ShoppingCarAdapter.START_PAY:
                 // After payment reports missing files, the cart is reloaded from the not-paid rows
                 // and settled again.
                 if(data.getExtras().getBoolean( "is_no_file", false )){
@@ -397,14 +397,14 @@ public class ShoppingCarFragment extends BaseFrag{
     /**************Bottom方法********************/
     public void changeBottomData(int type,String  name ,String[] coupon,String address_price,String id){
         switch (type) {
-            case 100:
+            case ShoppingCarAdapter.START_ADDRESS:
                 p_name = name;
                 p_add = address_price;
                 mShopingCarBottom.setP_name( name );
                 mShopingCarBottom.setP_add( address_price );
                 mShopingCarBottom.setAid( id );
                 break;
-            case 101:
+            case ShoppingCarAdapter.START_QUAN:
                 LogUtil.gx(TAG, "返回的信息："+id);
                 mShopingCarBottom.setFlag( "1" );
                 mShopingCarBottom.setCoupon_name( coupon );
@@ -1016,7 +1016,7 @@ public class ShoppingCarFragment extends BaseFrag{
         mIntent.putExtra( "pay_total_money", mShopingCarBottom.getBillingTotal() );
         // Request code 102 routes the pay screen's result to the missing-file reload in
         // onActivityResult.
-        startActivityForResult( mIntent, 102 );
+        startActivityForResult( mIntent, ShoppingCarAdapter.START_PAY );
     }
     private void showNoNet() {
         ((MainActivity)getActivity()).showNoNet(true);
@@ -1041,7 +1041,7 @@ public class ShoppingCarFragment extends BaseFrag{
     public void startShoppingCarBottomAc(int type,String productjson) {
         Intent mIntent = new Intent(getActivity(), MineFragmentActivity.class);
         switch( type ){
-            case 100 ://地址
+            case ShoppingCarAdapter.START_ADDRESS ://地址
                 MyApp.Instance().isfromshopcar = true;
                 mIntent.putExtra("FRANGMENT_KEY", "MINE_ADDRESS_FRAGMENT_TAG");
                 Bundle mBundleAddress = new Bundle();
@@ -1049,16 +1049,16 @@ public class ShoppingCarFragment extends BaseFrag{
                 mBundleAddress.putInt( AbstractMineFragment.VIEW_TYPE, 2);
                 mBundleAddress.putString("person_id", mShopingCarBottom.getAid());
                 mIntent.putExtra( "mBundleKey", mBundleAddress);
-                startActivityForResult( mIntent, 100 );
+                startActivityForResult( mIntent, ShoppingCarAdapter.START_ADDRESS );
                 break;
-            case 101://优惠券
+            case ShoppingCarAdapter.START_QUAN://优惠券
                 mIntent.putExtra("FRANGMENT_KEY", "MINE_COUPON_FRAGMENT_TAG");
                 Bundle mBundle = new Bundle();
                 mBundle.putInt( AbstractMineFragment.VIEW_TYPE, 1);
                 mBundle.putString( "PRODUCE_JSONSTR", productjson);
                 mBundle.putString( "COUPON_ID_SELECTS", mShopingCarBottom.getCoupon_id());
                 mIntent.putExtra( "mBundleKey", mBundle);
-                startActivityForResult( mIntent, 101 );
+                startActivityForResult( mIntent, ShoppingCarAdapter.START_QUAN );
                 break;
         }
 
