@@ -284,7 +284,7 @@ public class LittlePhotoActivity extends ToolbarTitleBaseAppCompatActivity imple
         if (requestCode == 1) {
             // 10001 deletes the photo and closes this screen with 1002, passing the shortened list
             // and the removed position. 10002 keeps the photo and applies its new crop.
-            if (resultCode == 10001) {
+            if (resultCode == DragWallActivity.RESULTCODE_PHOTO_PICKER_REMOVE_REPLACE) {
                 //需要删除工作
                 AppUtil.setResultFinish(this, 1002, new AppUtil.IntentData() {
                     @Override
@@ -295,7 +295,7 @@ public class LittlePhotoActivity extends ToolbarTitleBaseAppCompatActivity imple
                         mIntent.putExtra("IMAGEURL_KEY_POSITION", curPhotoPosition);
                     }
                 });
-            } else if (resultCode == 10002) {
+            } else if (resultCode == DragWallActivity.RESULTCODE_PHOTO_PICKER_CREATE_REPLACE) {
                 //不需要删减
                 String urlCache = data.getStringExtra("IMAGEURL_KEY");
                 imageInfo = data.getParcelableExtra("IMAGEURL_INFO_KEY");

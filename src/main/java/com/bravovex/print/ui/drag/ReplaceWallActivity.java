@@ -86,7 +86,7 @@ public class ReplaceWallActivity extends ToolbarTitleBaseAppCompatActivity imple
                     mCurPhoto.setPath(cacheUrl);
                     // Result 10002 marks a finished clip, as distinct from the bare 10001 sent by
                     // the replace button.
-                    AppUtil.setResultFinish(ReplaceWallActivity.this, 10002, new AppUtil.IntentData() {
+                    AppUtil.setResultFinish(ReplaceWallActivity.this, DragWallActivity.RESULTCODE_PHOTO_PICKER_CREATE_REPLACE, new AppUtil.IntentData() {
                         @Override
                         public void setIntentData(Intent mIntent) {
                             mIntent.putExtra("IMAGEURL_KEY",cacheUrl);
@@ -136,7 +136,7 @@ public class ReplaceWallActivity extends ToolbarTitleBaseAppCompatActivity imple
                 ReplaceWallActivity.this.finish();
                 break;
             case R.id.tv_replace:
-                AppUtil.setResultFinish(this, 10001, null);
+                AppUtil.setResultFinish(this, DragWallActivity.RESULTCODE_PHOTO_PICKER_REMOVE_REPLACE, null);
                 break;
             case R.id.img_rotate:
                 if(!FastClickUtil.isFastClick()) {

@@ -25,6 +25,7 @@ import com.bravovex.print.R;
 import com.bravovex.print.base.BaseAppCompatAc;
 import com.bravovex.print.bean.product.Product;
 import com.bravovex.print.bean.shoppingcar.ShoppingCarSimple;
+import com.bravovex.print.ui.drag.DragWallActivity;
 import com.bravovex.print.ui.main.MainActivity;
 import com.bravovex.print.ui.main.frag.ShoppingCarAdapter;
 import com.bravovex.print.ui.main.frag.ShoppingCarDbManager;
@@ -434,7 +435,7 @@ public class PreviewPhotosActivity extends BaseAppCompatAc implements ExtractIma
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Updates the first item whose path equals the returned origin path, then stops. The cache
         // path changes only for a non-empty url. Other result codes go straight to super.
-        if (resultCode == 10002) {
+        if (resultCode == DragWallActivity.RESULTCODE_PHOTO_PICKER_CREATE_REPLACE) {
             String url = data.getStringExtra("IMAGEURL_KEY");
             HClipZoomImageView.ImageInfo imageInfo = data.getParcelableExtra("IMAGEURL_INFO_KEY");
 
