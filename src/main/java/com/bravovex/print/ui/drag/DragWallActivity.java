@@ -379,7 +379,7 @@ public class DragWallActivity extends ToolbarTitleBaseAppCompatActivity implemen
         // 处理结果
         if (reqCode == 1) {
             if (resCode == RESULTCODE_PHOTO_PICKER_REMOVE_REPLACE) {
-                AppUtil.setResultFinish(this, 1002, new AppUtil.IntentData() {
+                AppUtil.setResultFinish(this, PhotoPickerActivity.RESULTCODE_PHOTO_PICKER_REMOVE_REPLACE, new AppUtil.IntentData() {
                     @Override public void setIntentData(Intent mIntent) {
                         // Removes by object match against the photo picked at launch. The caller
                         // gets result 1002, the shortened list and the old position.

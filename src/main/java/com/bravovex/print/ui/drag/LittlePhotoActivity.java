@@ -286,7 +286,7 @@ public class LittlePhotoActivity extends ToolbarTitleBaseAppCompatActivity imple
             // and the removed position. 10002 keeps the photo and applies its new crop.
             if (resultCode == DragWallActivity.RESULTCODE_PHOTO_PICKER_REMOVE_REPLACE) {
                 //需要删除工作
-                AppUtil.setResultFinish(this, 1002, new AppUtil.IntentData() {
+                AppUtil.setResultFinish(this, PhotoPickerActivity.RESULTCODE_PHOTO_PICKER_REMOVE_REPLACE, new AppUtil.IntentData() {
                     @Override
                     public void setIntentData(Intent mIntent) {
                         // remove(Object) drops the first element equal to curPhoto.

@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.bravovex.common.my_weiget.LoadingProgress;
+import com.bravovex.photopicker.PhotoPickerActivity;
 import com.bravovex.photopicker.entity.Photo;
 import com.bravovex.print.R;
 import com.bravovex.print.base.MyApp;
@@ -266,7 +267,7 @@ public class PhotoBookActivity extends
                 Intent mIntent = new Intent();
                 mIntent.putExtra("select_photos", mPhotos);
                 mIntent.putExtra("IMAGEURL_KEY_POSITION", curPhotoPosition); // 为所替换的照片所在位置
-                setResult(1002, mIntent);
+                setResult(PhotoPickerActivity.RESULTCODE_PHOTO_PICKER_REMOVE_REPLACE, mIntent);
                 finish();
             } else if (resultCode == COMPLATE_RESULT_CODE) {
                 // 获取返回的照片对象集合
