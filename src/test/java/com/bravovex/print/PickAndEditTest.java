@@ -341,9 +341,8 @@ public class PickAndEditTest extends AppTest {
         pop.findViewById(R.id.inputtext_ok).performClick();
     }
 
-    /** The hollow card's two lines and date, rendered by HandlerBitmapService, a photo under it (rotated, full screen), preview, cart. */
-    @Test
-    public void hollowCardTextPhotoPreviewCart() throws Exception {
+    /** The hollow card's text screen with its service bound and both lines written. */
+    static HollowTextActivity hollowCardWithTwoLines() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         // the service runs in its own process on a device; here in this one, bound as the app binds it
         HandlerBitmapService service = Robolectric.buildService(HandlerBitmapService.class).create().get();
@@ -353,6 +352,15 @@ public class PickAndEditTest extends AppTest {
         View card = text.findViewById(R.id.hollowview);
         writeLine(card, "rectup", "love you");
         writeLine(card, "rectdown", "ab");
+        return text;
+    }
+
+    /** The hollow card's two lines and date, rendered by HandlerBitmapService, a photo under it (rotated, full screen), preview, cart. */
+    @Test
+    public void hollowCardTextPhotoPreviewCart() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        HollowTextActivity text = hollowCardWithTwoLines();
+        View card = text.findViewById(R.id.hollowview);
         tapArea(card, "rectdate");
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.hollowview_date_top_row).performClick();
         click(text.findViewById(R.id.tv_common_right));
@@ -395,13 +403,7 @@ public class PickAndEditTest extends AppTest {
     @Test
     public void hollowCardNextAgain() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
-        HandlerBitmapService service = Robolectric.buildService(HandlerBitmapService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, HandlerBitmapService.class), service.onBind(null));
-        customize("102");
-        HollowTextActivity text = open(HollowTextActivity.class);
-        View card = text.findViewById(R.id.hollowview);
-        writeLine(card, "rectup", "love you");
-        writeLine(card, "rectdown", "ab");
+        HollowTextActivity text = hollowCardWithTwoLines();
         for (int n = 0; n < 2; n++) {
             click(text.findViewById(R.id.tv_common_right));
             waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);

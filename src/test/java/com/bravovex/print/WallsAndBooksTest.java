@@ -253,16 +253,22 @@ public class WallsAndBooksTest extends AppTest {
         waitFor(() -> HiDataManCon.getInstance(MyApp.mContext).readUsFileCacheDataInCurThread("sysinfo_os_value") != null);
     }
 
-    /** The book laid out from the synced template, its cover edited (pan, turn, title), bought, then seen read-only as the cart opens it. */
-    @Test
-    public void photoBook_build_editPage_buy() throws Exception {
-        bookTemplatesSynced();
-        PhotoBookActivity book = Robolectric.buildActivity(PhotoBookActivity.class, picked(PhotoBookActivity.class, product("109"), photos(9))).setup().get();
+    /** Waits for the book's pages and opens the first page's editor. */
+    static PhotoBookEditActivity editFirstPage(PhotoBookActivity book) throws Exception {
         RecyclerView pages = (RecyclerView) book.findViewById(R.id.photobook_recycler);
         waitFor(() -> pages.getAdapter() != null && pages.getChildCount() > 3);
         pages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.container).performClick();
         PhotoBookEditActivity edit = next(PhotoBookEditActivity.class);
         waitFor(() -> true);
+        return edit;
+    }
+
+    /** The book laid out from the synced template, its cover edited (pan, turn, title), bought, then seen read-only as the cart opens it. */
+    @Test
+    public void photoBook_build_editPage_buy() throws Exception {
+        bookTemplatesSynced();
+        PhotoBookActivity book = Robolectric.buildActivity(PhotoBookActivity.class, picked(PhotoBookActivity.class, product("109"), photos(9))).setup().get();
+        PhotoBookEditActivity edit = editFirstPage(book);
         View page = edit.findViewById(R.id.photo_book_view);
         drawn(page.getRootView());
         touch(page, MotionEvent.ACTION_DOWN, 100, 100);
@@ -309,11 +315,7 @@ public class WallsAndBooksTest extends AppTest {
     public void photoBook_fewerPhotosThanSlots() throws Exception {
         bookTemplatesSynced();
         PhotoBookActivity book = Robolectric.buildActivity(PhotoBookActivity.class, picked(PhotoBookActivity.class, product("109"), photos(8))).setup().get();
-        RecyclerView pages = (RecyclerView) book.findViewById(R.id.photobook_recycler);
-        waitFor(() -> pages.getAdapter() != null && pages.getChildCount() > 3);
-        pages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.container).performClick();
-        PhotoBookEditActivity edit = next(PhotoBookEditActivity.class);
-        waitFor(() -> true);
+        PhotoBookEditActivity edit = editFirstPage(book);
         drawn(edit.getWindow().getDecorView());
         edit.onRightClick(null);
         waitFor(edit::isFinishing);
