@@ -37,8 +37,9 @@ public abstract class ToolbarTitleBaseAppCompatActivity extends CTTBaseAppCompat
     public void onResume() {
         super.onResume();
         // Each resume binds the shared HTTP dialog listener to this activity, and myOnStop clears
-        // it again if it is still bound here. Confirming the dialog posts to the caller's handler. onResponse runs only for
-        // a non-null object, but onAfter always runs. Cancelling calls neither.
+        // it again if it is still bound here. Confirming the dialog posts to the caller's handler.
+        // onResponse runs only for a non-null object, but onAfter always runs. Cancelling calls
+        // neither.
         sHttpDialogOwner = this;
         OkHttpClientManager.getInstance().setmHttpDialoglistener(new OkHttpClientManager.ShowHttpDialoglistener() {
             @Override

@@ -187,7 +187,7 @@ public class CusDialogView {
 				// This reads the static field when clicked, not the dialog built here.
 				CommonDialog current = mCommonDialog;
 				mDialogListener.cancelListener(mCommonDialog.getView());
-                if (mCommonDialog == current) CusDialogView.dismiss();
+				if (mCommonDialog == current) CusDialogView.dismiss();
 			}
 		});
 
@@ -212,7 +212,7 @@ public class CusDialogView {
 			public void onClick(View v) {
 				CommonDialog current = mCommonDialog;
 				mDialogListener.sureListener(mCommonDialog.getView());
-                if (mCommonDialog == current) CusDialogView.dismiss();
+				if (mCommonDialog == current) CusDialogView.dismiss();
 			}
 		});
 

@@ -165,15 +165,7 @@ public class WebViewActivity extends ToolbarTitleBaseAppCompatActivity {
                             if (data != null) {
                                 getData(data, callback);
                             } else {
-                                JSONObject jofailt = new JSONObject();
-                                try {
-                                    jofailt.put("success", false);
-                                    jofailt.put("result", "");
-                                    jofailt.put("payload", "");
-                                } catch (JSONException e) {
-                                    e.printStackTrace();
-                                }
-                                callback.callback(jofailt.toString());
+                                callback.callback(failReply());
                             }
                         }
                     });
@@ -405,6 +397,19 @@ public class WebViewActivity extends ToolbarTitleBaseAppCompatActivity {
                 });
     }
 
+    /** The reply a page's call gets when it fails. */
+    private static String failReply() {
+        JSONObject jofailt = new JSONObject();
+        try {
+            jofailt.put("success", false);
+            jofailt.put("result", "");
+            jofailt.put("payload", "");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return jofailt.toString();
+    }
+
     public void getData(Object data, final WVJBWebViewClient.WVJBResponseCallback callback) {
         JSONObject map = (JSONObject) data;
         String url = map.optString("url");
@@ -420,16 +425,8 @@ public class WebViewActivity extends ToolbarTitleBaseAppCompatActivity {
             @Override
             public void onError(Request request, Exception e) {
                 mHandler.sendEmptyMessage(0);
-                JSONObject jofailt = new JSONObject();
-                try {
-                    jofailt.put("success", false);
-                    jofailt.put("result", "");
-                    jofailt.put("payload", "");
-                } catch (JSONException ex) {
-                    ex.printStackTrace();
-                }
                 if (callback != null) {
-                    callback.callback(jofailt.toString());
+                    callback.callback(failReply());
                 }
             }
 

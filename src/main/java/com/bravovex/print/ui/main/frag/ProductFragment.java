@@ -112,19 +112,7 @@ public class ProductFragment extends BaseFrag {
 		if (mProductSimples!=null&&mProductSimples.size()>0) {
 			((MainActivity) getActivity()).showNoNet(false);
 		}else if (!NetUtil.isNetworkAvailable(MyApp.mContext)) {
-			((MainActivity) getActivity()).showNoNet(true);
-			((MainActivity) getActivity()).neterrorrelat.setOnClickListener(new View.OnClickListener() {
-				
-				@Override
-				public void onClick(View v) {
-					// Retries only once the connection is back. Taps while still offline do
-					// nothing.
-					if (NetUtil.isNetworkAvailable(MyApp.mContext)) {
-						((MainActivity) getActivity()).showNoNet(false);
-						getData();
-					}
-				}
-			});
+			showRetryOverlay();
 		}
 
 
@@ -156,6 +144,22 @@ public class ProductFragment extends BaseFrag {
 		return view;
 	}
 
+	private void showRetryOverlay() {
+		((MainActivity) getActivity()).showNoNet(true);
+		((MainActivity) getActivity()).neterrorrelat.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				// Retries only once the connection is back. Taps while still offline do
+				// nothing.
+				if (NetUtil.isNetworkAvailable(MyApp.mContext)) {
+					((MainActivity) getActivity()).showNoNet(false);
+					getData();
+				}
+			}
+		});
+	}
+
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
@@ -183,18 +187,7 @@ public class ProductFragment extends BaseFrag {
 			@Override
 			public void onError(Request request, Exception e) {
 				if ((mProductSimples==null||mProductSimples.size()==0) && getActivity() instanceof MainActivity) {
-					final MainActivity activity = (MainActivity) getActivity();
-					activity.showNoNet(true);
-					activity.neterrorrelat.setOnClickListener(new View.OnClickListener() {
-
-						@Override
-						public void onClick(View v) {
-							if (NetUtil.isNetworkAvailable(MyApp.mContext)) {
-								activity.showNoNet(false);
-								getData();
-							}
-						}
-					});
+					showRetryOverlay();
 				}
 			}
 

@@ -129,8 +129,8 @@ public class MAddressCreEditFragment extends AbstractMineFragment {
   public View onMyCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     LogUtil.gx(TAG, "onCreateView");
     // The inflated view is cached and reused when the view is recreated. The bindings are attached
-    // again on every call; the text
-    // watcher below is attached only when the view is first inflated.
+    // again on every call; the text watcher below is attached only when the view is first
+    // inflated.
     boolean firstCreate = view == null;
     if (view == null) {
       view = MyApp.Instance().mInflater.inflate(R.layout.frag_main_person_orders_address_medit, null);
