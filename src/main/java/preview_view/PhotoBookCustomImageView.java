@@ -209,11 +209,12 @@ public class PhotoBookCustomImageView extends FrameLayout {
             for (int i = 0; i < mPhotoInfoData.photoPositionInfo.size(); i++) {
                 View view = null;
                 boolean isRecycler = false;
-                // Recycled views are not stored back, so getView must return the convertView it
-                // was given for the new content to be laid out.
+                // A recycled slot keeps whichever view getView returns, so the view measured here
+                // is the one laid out.
                 if (i < viewcount) {
                     view = imageViewList.get(i);
                     view = photoBookCustomImageViewAdapter.getView(view, i, mPhotoInfoData.photoPositionInfo);
+                    imageViewList.set(i, view);
                     isRecycler = true;
                 } else {
                     view = photoBookCustomImageViewAdapter.getView(null, i, mPhotoInfoData.photoPositionInfo);

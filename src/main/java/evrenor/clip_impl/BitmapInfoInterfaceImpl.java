@@ -57,12 +57,12 @@ public class BitmapInfoInterfaceImpl implements BitmapInfoInterface {
            int_scal = ys;
         }
 
-        // The decoder may round inSampleSize down to a power of two, so the decoded bitmap can be
-        // larger than the zoom size stored here.
-        bitmapInfo.setInSampleSize(int_scal * 2);
+        // The decoder rounds inSampleSize down to a power of two, so the size is rounded the same
+        // way here and the zoom size matches the decoded bitmap.
+        bitmapInfo.setInSampleSize(Integer.highestOneBit(int_scal * 2));
 
-        bitmapInfo.setZoomWidth(bitmapInfo.getOrginWidth() / (int_scal * 2));
-        bitmapInfo.setZoomHeight(bitmapInfo.getOrginHeight() / (int_scal * 2));
+        bitmapInfo.setZoomWidth(bitmapInfo.getOrginWidth() / bitmapInfo.getInSampleSize());
+        bitmapInfo.setZoomHeight(bitmapInfo.getOrginHeight() / bitmapInfo.getInSampleSize());
         // This is integer division, so the scale is a whole number: 3000/500 gives 6.
         bitmapInfo.setZoomScale(bitmapInfo.getOrginHeight() / Math.max(1, bitmapInfo.getZoomHeight()));
 

@@ -6,5 +6,6 @@ public final class Manifest {
          * Holds the permission name as a string constant only.
          */
         public static final String MIPUSH_RECEIVE = "com.bravovex.print.permission.MIPUSH_RECEIVE";
+        public static final String PAY_RESULT = "com.bravovex.print.permission.PAY_RESULT";
     }
 }

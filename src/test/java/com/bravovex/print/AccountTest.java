@@ -155,11 +155,8 @@ public class AccountTest extends AppTest {
         Gallery.row.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
     }
 
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void avatarPickedClippedAndUploaded() throws Exception {
-        galleryPhoto();
-        AccountFragment account = accountTab();
+    /** The account tab's avatar: the gallery photo picked and clipped, the result handed back to the main screen. */
+    private void avatarPickedAndClipped(AccountFragment account) throws Exception {
         tap(account.getView().findViewById(R.id.rl_avatar_name));
         tap(popup(R.id.ll_update_portrait));
         PhotoPickerActivity picker = next(PhotoPickerActivity.class);
@@ -173,6 +170,14 @@ public class AccountTest extends AppTest {
         clip.findViewById(R.id.bt_ok).performClick();
         giveBack(clip, picker);
         giveBack(picker, main);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void avatarPickedClippedAndUploaded() throws Exception {
+        galleryPhoto();
+        AccountFragment account = accountTab();
+        avatarPickedAndClipped(account);
         waitFor(() -> ((String) serverUser().get("avatar")).startsWith("files/avatar/"));
     }
 
@@ -497,5 +502,31 @@ public class AccountTest extends AppTest {
         tap(popup(R.id.inputtext_ok));
         waitFor(() -> "小印".equals(serverUser().get("nickname")) && shows(account.getView(), "小印"));
         assertEquals("小印", MyApp.getResultUser().getNickname());
+    }
+
+    /** The account tab's profile fetch failed and the user registered only later: nickname and avatar are still saved. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void nicknameAndAvatarSavedAfterTheTabsProfileFetchFailed() throws Exception {
+        galleryPhoto();
+        HttpInterface.setBackendHostUrl("http://localhost:1"); // online, but the server does not answer
+        mainC = Robolectric.buildActivity(MainActivity.class).setup();
+        main = mainC.get();
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+        com.squareup.okhttp.OkHttpClient client = org.robolectric.util.ReflectionHelpers.getField(com.bravovex.print.util.http.OkHttpClientManager.getInstance(), "mOkHttpClient");
+        waitFor(() -> main.getFragment(2) != null && client.getDispatcher().getRunningCallCount() == 0);
+        HttpInterface.setBackendHostUrl(servers.http.getBaseUrl());
+        MyApp.Instance().getNetResgisterUserInfo();
+        waitFor(() -> !MyApp.USERID.isEmpty());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        AccountFragment account = (AccountFragment) main.getFragment(2);
+        tap(account.getView().findViewById(R.id.hi_user_name));
+        tap(popup(R.id.ll_update_nikename));
+        ((EditText) popup(R.id.write_text)).setText("小印");
+        tap(popup(R.id.inputtext_ok));
+        waitFor(() -> "小印".equals(serverUser().get("nickname")) && shows(account.getView(), "小印"));
+        avatarPickedAndClipped(account);
+        waitFor(() -> ((String) serverUser().get("avatar")).startsWith("files/avatar/"));
+        waitFor(() -> MyApp.getResultUser() != null && "小印".equals(MyApp.getResultUser().getNickname()));
     }
 }

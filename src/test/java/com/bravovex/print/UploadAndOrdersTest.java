@@ -288,6 +288,18 @@ public class UploadAndOrdersTest extends AppTest {
         waitFor(() -> rowCount(list) == 11);
     }
 
+    /** The first page failed to load: a pull-up has no page to go on from and only ends. */
+    @Test
+    public void myOrders_pullUpAfterAFailedFirstPage() throws Exception {
+        register();
+        HttpInterface.setBackendHostUrl("http://localhost:1"); // online, but the server does not answer
+        MyOrderListActivity list = Robolectric.buildActivity(MyOrderListActivity.class).setup().get();
+        waitFor(() -> "网络返回错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        HttpInterface.setBackendHostUrl(servers.http.getBaseUrl());
+        drag(list.findViewById(R.id.order_swipeRefresh), 600, 100);
+        assertEquals(-1, rowCount(list));
+    }
+
     /** A shipped order: its detail shows the tracking line, which opens the delivery page; then the order is deleted. */
     @Test
     public void orderDetail_deliveryStatus_thenDelete() throws Exception {
@@ -306,8 +318,13 @@ public class UploadAndOrdersTest extends AppTest {
         detail.findViewById(R.id.iv_order_detail_delete).performClick();
         CusDialogView.mCommonDialog.getView().findViewById(R.id.dialog_openwifi).performClick();
         waitFor(() -> "删除成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-        MyOrderListActivity after = next(MyOrderListActivity.class);
-        waitFor(() -> after.findViewById(R.id.tv_order_no).getVisibility() == View.VISIBLE);
+        ActivityController<MyOrderListActivity> after = Robolectric.buildActivity(MyOrderListActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        waitFor(() -> after.get().findViewById(R.id.tv_order_no).getVisibility() == View.VISIBLE);
+        // an order placed since, and the list started again: its rows show
+        order(1);
+        after.newIntent(new Intent());
+        waitFor(() -> rowCount(after.get()) == 1 && after.get().findViewById(R.id.rv_order_list).isShown());
     }
 
     /** Two order details open at once (the second from a push, say): the first one's tracking line still opens its own order's delivery page. */

@@ -427,21 +427,22 @@ public class MyApp extends Application {
         }
     }
     /**
-     * The shared builder is cleared and returned at once, while a background thread appends to it
-     * afterwards. Callers see its content grow after this returns.
+     * The shared builder is cleared and returned at once, while a background thread fills it
+     * afterwards. Both methods hold this object's lock while they touch the builder, so
+     * getShopcarpaths waits for a fill under way and does not fill it twice.
      */
-    public StringBuilder getShopcarpathsThread(final Product mProduct) {
+    public synchronized StringBuilder getShopcarpathsThread(final Product mProduct) {
         shopcarhavepaths.setLength(0);
         new Thread(){
             @Override
             public void run() {
                 super.run();
-                getShopcarpathsMethod(mProduct);
+                getShopcarpaths(mProduct);
             }
         }.start();
         return shopcarhavepaths;
     }
-    public StringBuilder getShopcarpaths(Product mProduct) {
+    public synchronized StringBuilder getShopcarpaths(Product mProduct) {
         // Recomputes only when the builder is empty. Otherwise it returns the earlier content,
         // even if that was built for a different product.
         if(TextUtils.isEmpty(shopcarhavepaths.toString())){

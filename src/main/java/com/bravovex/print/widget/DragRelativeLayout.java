@@ -167,10 +167,9 @@ public class DragRelativeLayout extends RelativeLayout {
     	mImageView = (ImageView) getChildAt(1);
     	mImageView.setImageResource(R.mipmap.ic_bravovex);
     	mImageView.setVisibility(View.GONE);
-    	// measure(0, 0) uses UNSPECIFIED specs, so this is the wanted size, not the laid-out one.
-    	measure(0, 0);  
-    	mRlWidth = getMeasuredWidth();
-    	mRlHeight = getMeasuredHeight();
+    	// The laid-out size, which the margins below are measured against.
+    	mRlWidth = getWidth();
+    	mRlHeight = getHeight();
     	lp=(RelativeLayout.LayoutParams) mImageView.getLayoutParams();
     	dragInvalidateView(xDownEvent, yDownEvent,imageUrl);
 	}

@@ -3,6 +3,7 @@ package com.bravovex.print.ui.hollow;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 /**
@@ -11,13 +12,19 @@ import android.widget.RelativeLayout;
  */
 public class HollowRectClipImageLayout extends RelativeLayout {
 
-    private HollowClipZoomImageView mZoomImageView;
+    private ImageView mZoomImageView;
     private int mHorizontalPadding = 0;
     private long time_down = 0;
     private OnRotateClick mRotateClick;
 
     public HollowRectClipImageLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        mZoomImageView = (ImageView) getChildAt(0);
     }
 
     public void setImageDrawable(Drawable drawable) {

@@ -175,10 +175,11 @@ public class MyOrderListActivity extends ToolbarTitleBaseAppCompatActivity {
                                 mAdapter = null;
                             }
                             orderList = response.getResult().getList();
-                            // The list is flattened before the empty check, so getList() must not
-                            // return null here.
                             myOrderList = cloneOrderList(orderList);
                             if (orderList != null && orderList.size() > 0) {
+                                rv_order_list.setVisibility(View.VISIBLE);
+                                order_swipeRefresh.setVisibility(View.VISIBLE);
+                                tv_order_no.setVisibility(View.GONE);
                                 if (mAdapter == null) {
                                     mAdapter = new MyOrderListAdapter(MyOrderListActivity.this);
                                     mAdapter.setOrderList(myOrderList);
@@ -188,9 +189,8 @@ public class MyOrderListActivity extends ToolbarTitleBaseAppCompatActivity {
                                     mAdapter.notifyDataSetChanged();
                                 }
                             } else {
-                                // An empty result hides the list and the refresh layout. Nothing
-                                // in this class shows them again, so pull-to-refresh is gone until
-                                // the screen is recreated.
+                                // An empty result hides the list and the refresh layout until a
+                                // reload returns orders.
                                 rv_order_list.setVisibility(View.GONE);
                                 order_swipeRefresh.setVisibility(View.GONE);
                                 tv_order_no.setTypeface((MyApp.Instance().tf_lantingdahei));
@@ -213,11 +213,14 @@ public class MyOrderListActivity extends ToolbarTitleBaseAppCompatActivity {
     /**
      * Flattens orders into one row per product and copies the order-level fields onto every row.
      * For example, orders with 2 and 1 products give 3 rows with bottom flags 0, 1, 1. Orders with
-     * no products add no rows. Neither the list nor any getProduct() may be null.
+     * no products add no rows, and a null list gives none. No getProduct() may be null.
      */
     public List<MyOrderListBean> cloneOrderList(List<MyOrderinfoBean> orderList) {
 
         List<MyOrderListBean> myOrderList = new ArrayList<>();
+        if (orderList == null) {
+            return myOrderList;
+        }
         for (MyOrderinfoBean orderinfoBean : orderList
                 ) {
             for (int i = 0; i < orderinfoBean.getProduct().size(); i++) {
@@ -247,10 +250,14 @@ public class MyOrderListActivity extends ToolbarTitleBaseAppCompatActivity {
     }
 
     /**
-     * Needs an earlier successful getData: both myOrderBeanList (for its cursor) and mAdapter must
-     * already exist.
+     * Needs an earlier successful getData: myOrderBeanList (for its cursor) and mAdapter must
+     * already exist. Before the first page has arrived, a pull-up only ends.
      */
     private void getMoreDate() {
+        if (myOrderBeanList == null) {
+            order_swipeRefresh.loadMoreComplate();
+            return;
+        }
         Map<String, String> mParams = new HashMap<String, String>();
         mParams.put("login_uid", MyApp.USERID);
         // The cursor comes from the most recent page, so each load-more continues from where the

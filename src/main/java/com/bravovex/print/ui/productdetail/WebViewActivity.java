@@ -15,6 +15,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.google.gson.reflect.TypeToken;
+import com.bravovex.print.Manifest;
 import com.bravovex.print.R;
 import com.bravovex.print.base.MyApp;
 import com.bravovex.print.base.ToolbarTitleBaseAppCompatActivity;
@@ -469,7 +470,8 @@ public class WebViewActivity extends ToolbarTitleBaseAppCompatActivity {
         broadCastReceiver = new MyBroadCastReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("h5_pay_result_and_action_breadcast");
-        registerReceiver(broadCastReceiver, filter);
+        // Only senders holding the app's signature permission can report a payment.
+        registerReceiver(broadCastReceiver, filter, Manifest.permission.PAY_RESULT, null);
     }
 
     private void unRegisterBroadReceiver() {

@@ -691,7 +691,7 @@ public class AccountFragment extends BaseFrag {
      * every path.
      */
     private void netUNickName(final String nickName) {
-        if (nickName.equals(mHIUser.getNickname()) || StringUtils.isBlank(nickName)) {
+        if ((mHIUser != null && nickName.equals(mHIUser.getNickname())) || StringUtils.isBlank(nickName)) {
             CusDialogView.dismiss();
             return;
         }
@@ -707,8 +707,11 @@ public class AccountFragment extends BaseFrag {
                     public void onResponse(Object paramObject) {
                         CusDialogView.dismiss();
                         MaterialRippleLayout.istouch = false;
-                        mHIUser.setNickname(nickName);
-                        MyApp.setResultUser(mHIUser);
+                        // With no profile loaded there is no cached user to update.
+                        if (mHIUser != null) {
+                            mHIUser.setNickname(nickName);
+                            MyApp.setResultUser(mHIUser);
+                        }
                         hi_user_name.setText(nickName);
                         LoadingProgress.dismiss();
                     }
@@ -807,6 +810,10 @@ public class AccountFragment extends BaseFrag {
                     public void onResponse(Object paramObject) {
                         HIUser mHIUser = (HIUser) paramObject;
                         if (mHIUser != null) {
+                            // With no profile loaded, the server's user becomes the cached one.
+                            if (AccountFragment.this.mHIUser == null) {
+                                AccountFragment.this.mHIUser = mHIUser;
+                            }
                             // The second setAvatar wins, so the cached user ends up holding the
                             // path picked on the device, not the server's value.
                             AccountFragment.this.mHIUser.setAvatar(mHIUser.getAvatar());

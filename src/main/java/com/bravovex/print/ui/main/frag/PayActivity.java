@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.bravovex.common.my_weiget.LoadingProgress;
 import com.bravovex.common.util.FastClickUtil;
+import com.bravovex.print.Manifest;
 import com.bravovex.print.R;
 import com.bravovex.print.base.MyApp;
 import com.bravovex.print.base.ToolbarTitleBaseAppCompatActivity;
@@ -415,7 +416,7 @@ public class PayActivity extends ToolbarTitleBaseAppCompatActivity {
         filter = new IntentFilter();
         filter.addAction(PAY_WEIXIN_RESULT);
         //注册广播接收者
-        registerReceiver(receiver, filter);
+        registerReceiver(receiver, filter, Manifest.permission.PAY_RESULT, null);
     }
 
     private void unRegistReceiver() {

@@ -46,6 +46,7 @@ public class ShoppingCarDbManager {
         MyApp.isAddProduct = true;
         clearBottomCoupon();
         LogUtil.gx(ShoppingCarDbManager.class.getName(), " i ======  " + mCarSimple.getI());
+        int added = 1;
         if (mCarSimple.getI() != 0) {
             ArrayList<Photo> selectPhotos = UtilGsonTransform
                     .fromJson(mCarSimple.getProductjson(),
@@ -55,17 +56,20 @@ public class ShoppingCarDbManager {
             // updated.
             if (selectPhotos != null && selectPhotos.size() != 0) {
                 XUtilDbHelper.getInstance(MyApp.mContext).update(mCarSimple);
-            } else
-            XUtilDbHelper.getInstance(MyApp.mContext).deleteCriteria(ShoppingCarSimple.class, "i",
-                    "" + mCarSimple.getI());
+                added = 0;
+            } else {
+                XUtilDbHelper.getInstance(MyApp.mContext).deleteCriteria(ShoppingCarSimple.class, "i",
+                        "" + mCarSimple.getI());
+                added = -1;
+            }
         } else {
             XUtilDbHelper.getInstance(MyApp.mContext).save(mCarSimple);
         }
-        // The stored count must parse as an integer, or parseInt throws. It is incremented for
-        // update, delete and insert alike.
+        // The stored count must parse as an integer, or parseInt throws. An insert raises it by one,
+        // a delete lowers it by one and an update leaves it.
         String num = SpUtil.readShoppingCarNum();// 获取购物车数字
         int num_num = Integer.parseInt(num);
-        num_num++;
+        num_num += added;
         SpUtil.saveShoppingCarNum(num_num);
         LogUtil.gx("", "保存的首页底部购物车数字：" + num_num);
     }
