@@ -493,14 +493,19 @@ public class AccountTest extends AppTest {
         assertTrue(shows(about.getWindow().getDecorView(), about.getString(R.string.app_name)));
     }
 
-    @Test
-    public void nicknameEditedAndSaved() throws Exception {
-        AccountFragment account = accountTab();
+    /** "小 印" typed into the account tab's nickname popup and saved: the server and the tab show "小印". */
+    private void nicknameSaved(AccountFragment account) throws Exception {
         tap(account.getView().findViewById(R.id.hi_user_name));
         tap(popup(R.id.ll_update_nikename));
         ((EditText) popup(R.id.write_text)).setText("小 印");
         tap(popup(R.id.inputtext_ok));
         waitFor(() -> "小印".equals(serverUser().get("nickname")) && shows(account.getView(), "小印"));
+    }
+
+    @Test
+    public void nicknameEditedAndSaved() throws Exception {
+        AccountFragment account = accountTab();
+        nicknameSaved(account);
         assertEquals("小印", MyApp.getResultUser().getNickname());
     }
 
@@ -513,18 +518,13 @@ public class AccountTest extends AppTest {
         mainC = Robolectric.buildActivity(MainActivity.class).setup();
         main = mainC.get();
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
-        com.squareup.okhttp.OkHttpClient client = org.robolectric.util.ReflectionHelpers.getField(com.bravovex.print.util.http.OkHttpClientManager.getInstance(), "mOkHttpClient");
-        waitFor(() -> main.getFragment(2) != null && client.getDispatcher().getRunningCallCount() == 0);
+        waitFor(() -> main.getFragment(2) != null && repliesDone());
         HttpInterface.setBackendHostUrl(servers.http.getBaseUrl());
         MyApp.Instance().getNetResgisterUserInfo();
         waitFor(() -> !MyApp.USERID.isEmpty());
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         AccountFragment account = (AccountFragment) main.getFragment(2);
-        tap(account.getView().findViewById(R.id.hi_user_name));
-        tap(popup(R.id.ll_update_nikename));
-        ((EditText) popup(R.id.write_text)).setText("小印");
-        tap(popup(R.id.inputtext_ok));
-        waitFor(() -> "小印".equals(serverUser().get("nickname")) && shows(account.getView(), "小印"));
+        nicknameSaved(account);
         avatarPickedAndClipped(account);
         waitFor(() -> ((String) serverUser().get("avatar")).startsWith("files/avatar/"));
         waitFor(() -> MyApp.getResultUser() != null && "小印".equals(MyApp.getResultUser().getNickname()));

@@ -62,6 +62,13 @@ public abstract class AppTest {
         fail("condition not met in time");
     }
 
+    /** True when the app's HTTP client has no request in flight. */
+    protected static boolean repliesDone() {
+        com.squareup.okhttp.OkHttpClient client = org.robolectric.util.ReflectionHelpers.getField(
+                com.bravovex.print.util.http.OkHttpClientManager.getInstance(), "mOkHttpClient");
+        return client.getDispatcher().getRunningCallCount() == 0;
+    }
+
     /** The activity that the given one started last, created and resumed. */
     protected static <T extends Activity> T next(Class<T> type) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -144,8 +144,7 @@ public class StartAndBrowseTest extends AppTest {
     @Test
     public void homeWhoseCategoriesFailShowsTheOverlayAndItsRetryLoadsThem() throws Exception {
         // a category reply still on its way from an earlier test would fill the table again
-        com.squareup.okhttp.OkHttpClient client = org.robolectric.util.ReflectionHelpers.getField(com.bravovex.print.util.http.OkHttpClientManager.getInstance(), "mOkHttpClient");
-        waitFor(() -> client.getDispatcher().getRunningCallCount() == 0);
+        waitFor(AppTest::repliesDone);
         XUtilDbHelper.getInstance(MyApp.mContext).drop(ProductSimple.class);
         HttpInterface.setBackendHostUrl("http://localhost:1"); // online, but the server does not answer
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
